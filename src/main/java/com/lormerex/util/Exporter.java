@@ -34,7 +34,7 @@ public class Exporter {
 				// One StringArray is reused for every row. toCSVString() copies the row into
 				// result before the next clear().
 				line.clear();
-				line.add(BaseDialog.yearString(yearIndex));
+				line.add(BaseDialog.getYearString(yearIndex));
 				CompanyBooks companyBooks = sim.getCompanyBooks(companyIndex,
 						yearIndex);
 				line.add(companyBooks.getCompanyName());
