@@ -161,7 +161,7 @@ public class Reporter {
 		StringBuffer rows = new StringBuffer();
 		rows.append(row(labels.getProperty("getCashOnHand"), dollars.format(books.getEndingCashBalance())));
 		rows.append(row("Receivables", dollars.format(books.getReceivables())));
-		rows.append(row("Inventory", dollars.format(books.getEndingInventoryDollars())));
+		rows.append(row(labels.getProperty("getEndingInventoryDollars"), dollars.format(books.getEndingInventoryDollars())));
 		rows.append(row("Net Plant", dollars.format(books.getEndingNetDepreciableAssetDollars())));
 		rows.append(row("Total Assets", dollars.format(books.getEndingTotalAssets())));
 		rows.append(row(labels.getProperty("loans"), dollars.format(books.getEndingLoan())));
