@@ -738,7 +738,7 @@ public abstract class AbstractIndustry implements Serializable {
      * 
      * @param bookArray
      *            the array of product books for all companies
-     * @return the median of the distinct positive prices
+     * @return the median of the distinct positive prices, or the base price when there are none
      */
     public long getMarketPrice(AbstractProductBooks[] bookArray) {
         Long[] prices = new Long[bookArray.length];
@@ -1102,7 +1102,8 @@ public abstract class AbstractIndustry implements Serializable {
     long medianPrice(boolean firstPass, Long[] prices) {
         // Only positive prices enter the set, so a price of 0 never counts. The set also drops
         // duplicates, so this is the median of distinct prices: {100, 100, 100, 200} becomes {100,
-        // 200} and gives 150. At least one positive price is needed.
+        // 200} and gives 150. With no positive price the base price stands in, so price moves no
+        // demand.
         TreeSet<Long> set = new TreeSet<Long>();
         for (int i = 0; i < prices.length; i++) {
             if (prices[i] > 0) {
@@ -1118,7 +1119,9 @@ public abstract class AbstractIndustry implements Serializable {
         }
 
         Object[] longs = set.toArray();
-        if (longs.length == 1) {
+        if (longs.length == 0) {
+            return basePrice;
+        } else if (longs.length == 1) {
             return ((Long) longs[0]).longValue();
         } else if (longs.length == 2) {
             // The average of two prices uses long division, so it truncates: {100, 101} gives 100.

@@ -107,11 +107,11 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 	 * sold, return 0.
 	 */
 	public long getPenaltyForSellingPAndE() {
-		// The penalty is the sold net plant value less the 80% cash value of ending net plant. For
-		// example, 100,000 sold and 100,000 ending net give 100,000 − 80,000 = 20,000.
+		// The penalty is the sold net plant value less its 80% cash value. For example, 100,000
+		// sold gives 100,000 − 80,000 = 20,000.
 		if (soldPlant())
 			return getSoldNetPlantDollars()
-					- this.getCashValueOfDepreciableAssets();
+					- (long) (getSoldNetPlantDollars() * 0.8f);
 		else
 			return 0;
 	}
@@ -385,7 +385,7 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 	 *         dollars
 	 */
 	public long getInitialCapacityPerNetPlantDollar(long netPlantDollars) {
-		if (this.getEndingNetDepreciableAssetDollars() == 0) {
+		if (this.getInitialNetDepreciableAssetDollars() == 0) {
 			return 0;
 		}
 		long initialGrossPlantDollars = this.getInitialPlantCapacity();

@@ -148,8 +148,8 @@ public class BetaBooks extends AbstractDifferentiatedProductBooks implements Clo
             return super.getEndingMarketShare();
         }
 
-        if(someCompaniesHaveBrokenThru()) {
-            // Each broken-thru company gets 1 / count. The check above keeps the count above zero.
+        if(brokenThru() && someCompaniesHaveBrokenThru()) {
+            // Each broken-thru company gets 1 / count; a team that has not broken thru gets 0.
             return distributeMarketShareEvenly();
         }
 

@@ -14,7 +14,7 @@ public class ChineseAlphaBot extends AbstractChineseProductBot
 	{
 		setPrice(productBooks);
 		// The plan is the smaller of the affordable supply minus twice starting inventory and the
-		// plant capacity minus starting inventory.
+		// plant capacity minus starting inventory, and never below 0.
 		setAlphaPlan((AlphaBooks)productBooks, availableExpenseDollars);
 		setChineseMarketingDollars(productBooks);
 		
@@ -29,7 +29,7 @@ public class ChineseAlphaBot extends AbstractChineseProductBot
 	{
 		long affordableAndSufficientSupply = getAffordableSupply(alphaBooks, availableExpenseDollars) - (long)(2 * (alphaBooks.getStartingInventoryUnits()));		
 		long suggestedPlan = alphaBooks.getStartingPlantCapacity() - (long)(alphaBooks.getStartingInventoryUnits());
-		alphaBooks.setPlan(Math.min(affordableAndSufficientSupply, suggestedPlan));
+		alphaBooks.setPlan(Math.max(0, Math.min(affordableAndSufficientSupply, suggestedPlan)));
 	}
 	
 	protected void setMfgDevelopmentDollars(AbstractMfgProductBooks mfgProductBooks, long developmentDollars)

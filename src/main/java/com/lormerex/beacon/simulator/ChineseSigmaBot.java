@@ -38,8 +38,8 @@ public class ChineseSigmaBot extends AbstractChineseProductBot
 		// Training targets one contract cost per difficulty level.
 		long targetTrainingDollars = sigmaBooks.getContractCost() * level;
 		long remainingBudget = (availableExpenseDollars  - productBooks.getMarketingDollars());
-		// Capped by the budget left after marketing.
-		sigmaBooks.setTrainingDollars(Math.min(targetTrainingDollars, remainingBudget));
+		// Capped by the budget left after marketing, and never below 0.
+		sigmaBooks.setTrainingDollars(Math.max(0, Math.min(targetTrainingDollars, remainingBudget)));
 
         long unusedBudget = calculateUnusedExpenseBudget(productBooks, availableExpenseDollars);
         return unusedBudget; 

@@ -99,11 +99,11 @@ public class CompanyBooks implements Cloneable, Serializable {
     }
 
     public long getStartingRetainedEarnings() {
-        return getStartingTotalAssets() - getTreasuryStock() - getLoans();
+        return getStartingTotalAssets() - getTreasuryStock() - getLoans() - getLastYearCompanyBooks().getPayables();
     }
     
     public long getStartingTotalAssets() {
-        return getInitialCashBalance() + getStartingInventoryDollars() + getStartingNetDepreciableAssetDollars();
+        return getInitialCashBalance() + getLastYearCompanyBooks().getReceivables() + getStartingInventoryDollars() + getStartingNetDepreciableAssetDollars();
     }
 
     /**

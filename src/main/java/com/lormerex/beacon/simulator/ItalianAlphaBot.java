@@ -25,9 +25,9 @@ public class ItalianAlphaBot extends AbstractItalianProductBot {
 		// Supply is limited by both cash and starting plant capacity.
 		long targetSupply = Math.min(affordableSupply, capacityLimitedSupply);
 		if (mfgBooks.getStartingInventoryUnits() > 0) {
-			// Holds back twice the carried inventory. For example, a target of 10,000 with 1,500
-			// in stock plans 7,000.
-			mfgBooks.setPlan(targetSupply - (INVNETORY_MULTIPLIER * mfgBooks.getStartingInventoryUnits()));	
+			// Holds back twice the carried inventory, but never below 0. For example, a target of
+			// 10,000 with 1,500 in stock plans 7,000.
+			mfgBooks.setPlan(Math.max(0, targetSupply - (INVNETORY_MULTIPLIER * mfgBooks.getStartingInventoryUnits())));	
 		} else {
 			mfgBooks.setPlan(targetSupply);
 		}

@@ -58,7 +58,7 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 		/*
 		 * Contractors needed per contract (whole salaries per contract cost)
 		 */
-		float projectLengthFactor = costPerContractorExpectedValue / YEARLY_SALARY_PER_CONTRACTOR;
+		float projectLengthFactor = (float) costPerContractorExpectedValue / YEARLY_SALARY_PER_CONTRACTOR;
 		// With a factor of 8, a contractor starts at 9 / 8 = 1.125 experience points.
 		setInitialExperiencePointsPerContractor((float) EXPERINECE_POINTS_PER_CONTRACT / projectLengthFactor);
 		float totalExpectedProjectExperiencePoints = STARTING_CAPACITY_IN_CONTRACTS * EXPERINECE_POINTS_PER_CONTRACT; 

@@ -38,6 +38,9 @@ class AbstractIndustryTest {
 		assertTrue(Simulator.getCurrentLogString().contains("Demand to be allocated is " + units.format(999000) + "\n"));
 		gameAtPrice(1000).runSimulation();
 		assertTrue(Simulator.getCurrentLogString().contains("Demand to be allocated is 0\n"));
+		// With no price offered the base price stands in.
+		gameAtPrice(0).runSimulation();
+		assertTrue(Simulator.getCurrentLogString().contains("Demand to be allocated is " + units.format(900000) + "\n"));
 	}
 
 	@Test

@@ -44,6 +44,10 @@ class BotsTest {
 		AbstractProductBooks lastYear = simulator.getCurrentCompanyBooks(0).getProductBooks(0).getLastYearProductBooks();
 		assertEquals((long) (lastYear.getRetailUnitCost() + 1.5), planPrice(simulator, 0, new ChineseAlphaBot()));
 		assertTrue(lastYear.getRetailUnitCost() > 60);
+
+		simulator = secondYear(new AlphaIndustry(), 200, 100, 100);
+		planPrice(simulator, 0, new ChineseAlphaBot());
+		assertEquals(0, ((AlphaBooks) simulator.getCurrentCompanyBooks(0).getProductBooks(0)).getPlan());
 	}
 
 	@Test
@@ -52,6 +56,11 @@ class BotsTest {
 		assertEquals(105, planPrice(simulator, 0, new ItalianAlphaBot()));
 		simulator = secondYear(new AlphaIndustry(), 100, 130, 100);
 		assertEquals(110, planPrice(simulator, 0, new ItalianAlphaBot()));
+
+		// Carried inventory above half the target supply plans no production.
+		simulator = secondYear(new AlphaIndustry(), 200, 100, 100);
+		planPrice(simulator, 0, new ItalianAlphaBot());
+		assertEquals(0, ((AlphaBooks) simulator.getCurrentCompanyBooks(0).getProductBooks(0)).getPlan());
 	}
 
 	@Test
@@ -90,5 +99,10 @@ class BotsTest {
 		assertFalse(new CompanyBot(1, new ItalianAlphaBot()).plan());
 		assertEquals((long) (books.getLoanLimit() * 0.6f), books.getNewLoan());
 		assertTrue(books.getNewLoan() > 0);
+
+		// With no budget left after marketing, the Chinese sigma bot trains no one.
+		simulator = secondYear(new SigmaIndustry(), 1, 1000000, 1000000);
+		assertFalse(new CompanyBot(0, new ChineseSigmaBot()).plan());
+		assertEquals(0, ((SigmaBooks) simulator.getCurrentCompanyBooks(0).getProductBooks(0)).getTrainingDollars());
 	}
 }

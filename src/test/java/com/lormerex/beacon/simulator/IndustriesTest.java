@@ -38,6 +38,8 @@ class IndustriesTest {
 		assertTrue(books.getOrderBook().getOverPricedOrders() > 0);
 		assertTrue(books.getRetailUnitsSold() > 0);
 		assertEquals(0, other.getRetailUnitsSold());
+		assertEquals(1f, books.getEndingMarketShare());
+		assertEquals(0f, other.getEndingMarketShare());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ class PlayerDecisionsTest {
 		assertTrue(seller.getSoldNetPlantDollars() > 0);
 		assertEquals(seller.getSoldNetPlantDollars(), books[4].getCashFromSellingPAndE());
 		assertEquals(books[4].getInitialCashBalance() + seller.getSoldNetPlantDollars(), books[4].getAvailableCash());
+		assertEquals(seller.getSoldNetPlantDollars() - (long) (seller.getSoldNetPlantDollars() * 0.8f), seller.getPenaltyForSellingPAndE());
 
 		simulator.closeTheBooks();
 		long capacity = ((AlphaBooks) simulator.getCurrentCompanyBooks(3).getProductBooks(0)).getStartingPlantCapacity();
@@ -39,6 +40,12 @@ class PlayerDecisionsTest {
 		AlphaBooks sold = (AlphaBooks) simulator.getCurrentCompanyBooks(4).getProductBooks(0);
 		assertTrue(bought.getStartingPlantCapacity() > capacity);
 		assertTrue(sold.getStartingPlantCapacity() < capacity);
+
+		// A worn-out plant has no initial net value to convert, even after new plant is bought.
+		AlphaBooks worn = (AlphaBooks) simulator.getCurrentCompanyBooks(0).getProductBooks(0);
+		worn.setDepreciationBooks(new DepreciationBooks(1000000, 1000000));
+		worn.setBuyAssets(500000);
+		assertEquals(0, worn.getInitialCapacityPerNetPlantDollar(100000));
 	}
 
 	@Test

@@ -28,6 +28,9 @@ class SimulatorTest {
 		assertEquals(1000000, books.getShares());
 		assertEquals(books.getShares(), books.getInitialLoan());
 		assertEquals(0.5f, books.getProductBooks(0).getStartingMarketShare(), 1e-6);
+		// 880,000 cost per contract is 8.8 salaries, so a contractor starts at 9 / 8.8 points.
+		SigmaBooks sigma = new SigmaBooks(Simulator.getInstance().getIndustryArray()[0], 1100000);
+		assertEquals(9 / 8.8f, sigma.getInitialExperiencePerContractor(), 1e-4);
 
 		books = Games.newGame(2, new AlphaIndustry(), new SigmaIndustry()).getCurrentCompanyBooks(1);
 		assertEquals(10000000, books.getInitialCashBalance());
