@@ -7,6 +7,7 @@ import com.lormerex.beacon.simulator.AbstractProductBooks;
 import com.lormerex.beacon.simulator.CompanyBooks;
 import com.lormerex.beacon.simulator.Simulator;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.HeadlessException;
 import java.util.HashMap;
@@ -48,15 +49,30 @@ public class ReportMap extends HashMap<String, JFrame> {
 
 		/**
 		 * The clone is tied to the same map but never put into it, so hiding the clone disposes
-		 * it. It reuses this frame's content pane instead of building a new one.
+		 * it. It gets its own copy of this frame's panes, so this frame keeps its content.
 		 */
 		public SmartFrame clone() throws CloneNotSupportedException {
 			SmartFrame clone = new SmartFrame(map);
-			clone.setContentPane(getContentPane());
+			clone.getContentPane().add(copyOf(getContentPane().getComponent(0)));
 			clone.setPreferredSize(getPreferredSize());
 			clone.setTitle(getTitle());
 			clone.pack();
 			return clone;
+		}
+
+		/**
+		 * Copies a report pane, or a tabbed pane of report panes, from their text.
+		 */
+		private Component copyOf(Component pane) {
+			if (pane instanceof JTabbedPane) {
+				JTabbedPane tabs = (JTabbedPane) pane;
+				JTabbedPane copy = new JTabbedPane();
+				for (int i = 0; i < tabs.getTabCount(); i++) {
+					copy.add(tabs.getTitleAt(i), copyOf(tabs.getComponentAt(i)));
+				}
+				return copy;
+			}
+			return map.editorPanel(((JEditorPane) pane).getText());
 		}
 	}
 
@@ -88,10 +104,13 @@ public class ReportMap extends HashMap<String, JFrame> {
 		AbstractIndustry[] industryArray = sim.getIndustryArray();
 		CompanyBooks[] companyBooksArray = new CompanyBooks[Simulator
 				.getInstance().getNumberOfCompanies()];
-		// Collect the company books for the given year.
+		AbstractProductBooks[] productBooksArray = new AbstractProductBooks[companyBooksArray.length];
+		// Collect the company books, and their first industry's product books, for the given year.
 		for (int company = 0; company < companyBooksArray.length; company++) {
 			companyBooksArray[company] = (Simulator.getInstance()
 					.getCompanyBooks(company, yearIndex));
+			productBooksArray[company] = companyBooksArray[company]
+					.getProductBooks(industryArray[0].getProductName());
 		}
 		CompanyBooks[][] companyBooksMatrix = Simulator.getInstance()
 				.getCompanyBooksMatrix();
@@ -99,13 +118,9 @@ public class ReportMap extends HashMap<String, JFrame> {
 		putFrame(COMPETITION, reporter.createCompetitiveSummary(companyBooksArray), WIDE,
 				EXTRA_SHORT);
 		// Only the first industry is summarised.
-		putFrame(MARKET, reporter.industrySummary(industryArray[0]
-				.getCurrentProductBooksArray(), true), WIDE, EXTRA_SHORT);
+		putFrame(MARKET, reporter.industrySummary(productBooksArray, true), WIDE, EXTRA_SHORT);
 		String[] names = Simulator.getInstance().getCompanyNameArray();
-		CompanyBooks[] books = Simulator.getInstance()
-				.getCurrentCompanyBooksArray();
-		AbstractProductBooks[] productBooksArray = Simulator.getInstance()
-				.getIndustryArray()[0].getCurrentProductBooksArray();
+		CompanyBooks[] books = companyBooksArray;
 		// Sized by company names. Index i also reads productBooksArray and books, so both need at
 		// least as many entries as there are names.
 		String[] reports = new String[names.length];
@@ -184,7 +199,7 @@ public class ReportMap extends HashMap<String, JFrame> {
 	}
 
 	private String makeReportTitle(String title) {
-		return title + " for " + BaseDialog.getCurrentYearString();
+		return title + " for " + getCurrentYearString();
 	}
 
 	private JFrame frameReport(String report) {

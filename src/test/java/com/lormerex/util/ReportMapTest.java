@@ -2,6 +2,7 @@ package com.lormerex.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lormerex.beacon.frame.Reporter;
@@ -19,6 +20,7 @@ import java.text.NumberFormat;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
 import org.junit.jupiter.api.AfterEach;
@@ -76,6 +78,14 @@ class ReportMapTest {
 		assertFalse(trend.contains("Year 3"));
 		CompanyBooks firstYear = simulator.getCompanyBooks(2, 0);
 		assertTrue(trend.contains(dollars.format(firstYear.getNetProfit()) + "\n" + dollars.format(simulator.getCurrentCompanyBooks(2).getNetProfit())), trend);
+
+		ReportMap firstYearMap = new ReportMap(simulator, 0);
+		assertEquals(ReportMap.INCOME_STATEMENT + " for Year 1", firstYearMap.get(ReportMap.INCOME_STATEMENT).getTitle());
+		tabs = (JTabbedPane) firstYearMap.get(ReportMap.INCOME_STATEMENT).getContentPane().getComponent(0);
+		income = text((JEditorPane) tabs.getComponentAt(0));
+		books = simulator.getCompanyBooks(0, 0);
+		assertTrue(books.getNetProfit() != simulator.getCurrentCompanyBooks(0).getNetProfit());
+		assertTrue(income.contains("Net Profit\n" + dollars.format(books.getNetProfit())), income);
 	}
 
 	@Test
@@ -100,6 +110,8 @@ class ReportMapTest {
 
 		ReportMap.SmartFrame clone = frame.clone();
 		assertTrue(clone.isDisplayable());
+		assertSame(frame, SwingUtilities.getWindowAncestor(frame.getContentPane()));
+		assertTrue(text((JEditorPane) clone.getContentPane().getComponent(0)).contains("Competitive Summary"));
 		clone.setVisible(false);
 		assertFalse(clone.isDisplayable());
 	}
