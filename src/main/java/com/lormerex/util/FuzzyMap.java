@@ -18,19 +18,19 @@ public class FuzzyMap extends TreeMap<Float, Float> implements Serializable {
 			return super.get(X).floatValue();
 		} else {
 			// firstKey() throws NoSuchElementException on an empty map.
-			float low = ((Float) firstKey()).floatValue();
+			float low = firstKey().floatValue();
 			// Inputs outside the key range clamp to the nearest end value.
 			if (x <= low) {
 				return mapValue(low);
 			} else {
-				float high = ((Float) lastKey()).floatValue();
+				float high = lastKey().floatValue();
 				if (x >= high) {
 					return mapValue(high);
 				}
-				Float belowX = (Float) headMap(X).lastKey();
-				Float aboveX = (Float) tailMap(X).firstKey();
-				Float belowY = (Float) get(belowX);
-				Float aboveY = (Float) get(aboveX);
+				Float belowX = headMap(X).lastKey();
+				Float aboveX = tailMap(X).firstKey();
+				Float belowY = get(belowX);
+				Float aboveY = get(aboveX);
 				float x1 = belowX.floatValue();
 				float x3 = aboveX.floatValue();
 				float y1 = belowY.floatValue();

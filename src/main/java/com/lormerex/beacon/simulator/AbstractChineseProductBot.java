@@ -26,7 +26,7 @@ abstract class AbstractChineseProductBot extends AbstractProductBot {
 		/**
 		 * get the competition's lowest price last year
 		 */
-		long lowCompetitivePrice = (Long) makeLastYearCompetitionPriceTreeSet(productBooks).first();
+		long lowCompetitivePrice = makeLastYearCompetitionPriceTreeSet(productBooks).first();
 		/*
 		 * now set the price to the same as last year one price less than the
 		 * lowest price a competitor charged

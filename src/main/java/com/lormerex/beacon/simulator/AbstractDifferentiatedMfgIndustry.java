@@ -43,13 +43,12 @@ public abstract class AbstractDifferentiatedMfgIndustry extends
 
 	public float getTotalIndustryQualityRatings() {
 		float total = 0;
-		AbstractProductBooks[] allBooks = (this.getCurrentProductBooksArray());
+		AbstractProductBooks[] allBooks = this.getCurrentProductBooksArray();
 		// Every current books entry must be differentiated books or the cast throws
 		// ClassCastException. An empty array gives 0.
 		for (int i = 0; i < allBooks.length; i++) {
 			total = total
-					+ (AbstractDifferentiatedProductBooks.class
-							.cast(allBooks[i])).getQualityRating();
+					+ ((AbstractDifferentiatedProductBooks) allBooks[i]).getQualityRating();
 		}
 		return total;
 	}

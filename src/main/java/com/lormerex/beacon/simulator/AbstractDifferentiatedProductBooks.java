@@ -72,14 +72,14 @@ public abstract class AbstractDifferentiatedProductBooks extends
 	protected float getHighPenaltyMultiplier() {
 
 		if (this.getQualityRating() <= 1.0)
-			return (float) 0.90;
+			return 0.90f;
 		if (this.getQualityRating() <= 2.0)
-			return (float) 1.00;
+			return 1.00f;
 		if (this.getQualityRating() <= 3.0)
-			return (float) 1.10;
+			return 1.10f;
 		if (this.getQualityRating() <= 4.0)
-			return (float) 1.20;
-		return (float) 1.30;
+			return 1.20f;
+		return 1.30f;
 	}
 
 	public void setPricePenalizer() {
@@ -89,8 +89,8 @@ public abstract class AbstractDifferentiatedProductBooks extends
 				* this.getMyIndustry().getBasePrice();
 		float maxPrice = (this.getHighPenaltyMultiplier() + 1)
 				* this.getMyIndustry().getBasePrice();
-		this.getPricePenalizer().put(highPrice, (float) 1);
-		this.getPricePenalizer().put(maxPrice, (float) 0);
+		this.getPricePenalizer().put(highPrice, 1f);
+		this.getPricePenalizer().put(maxPrice, 0f);
 		logSkip(this.getCompanyName() + "'s star rating is "
 				+ AbstractDifferentiatedMfgIndustry.getStarString(this.getQualityRating()));
 		log(this.getCompanyName() + "'s price penalty starts at "

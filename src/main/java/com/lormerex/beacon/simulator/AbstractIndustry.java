@@ -1072,8 +1072,8 @@ public abstract class AbstractIndustry implements Serializable {
         // Long division truncates; unlike the R&D bonus there is no rounding. With a contribution
         // of 120 per unit, 60,000 gives 500 orders. A contribution of 0 throws
         // ArithmeticException.
-        long marketingOrders = (long) ((excessMarketingUplifted)/productBooks
-                .getContributionToOverheadPerUnit());
+        long marketingOrders = excessMarketingUplifted / productBooks
+                .getContributionToOverheadPerUnit();
         
         log(new StringBuilder(String.valueOf(companyName)).append(" is offered ").append(units.format(marketingOrders)).append(" bonus marketing orders.").toString());
         
@@ -1139,7 +1139,7 @@ public abstract class AbstractIndustry implements Serializable {
                     list.next();
                 }
 
-                Long median = (Long) list.next();
+                Long median = list.next();
                 return median.longValue();
             } else {
                 // For an even count, this skips n / 2 - 1 entries and reads the two middle ones.
@@ -1149,8 +1149,8 @@ public abstract class AbstractIndustry implements Serializable {
                 }
                 Long midtwo[] = new Long[2];
 
-                midtwo[0] = (Long) list.next();
-                midtwo[1] = (Long) list.next();
+                midtwo[0] = list.next();
+                midtwo[1] = list.next();
 
                 // The recursive call lands in the two-element branch above, so {100, 120} gives
                 // 110.

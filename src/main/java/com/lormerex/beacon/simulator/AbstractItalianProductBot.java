@@ -20,7 +20,7 @@ public abstract class AbstractItalianProductBot extends AbstractProductBot {
 	}
 
 	protected void setPrice(AbstractProductBooks productBooks, int priceIncrease, long maximumPrice) {
-		long highPriceLastyear = (Long) makeLastYearCompetitionPriceTreeSet(productBooks).last();
+		long highPriceLastyear = makeLastYearCompetitionPriceTreeSet(productBooks).last();
 		long competitionPrice  = highPriceLastyear + priceIncrease;
 		long myPrice           = productBooks.getLastYearProductBooks().getRetailPrice() + priceIncrease;
 		long recommendedPrice  = Math.max(competitionPrice, myPrice); 

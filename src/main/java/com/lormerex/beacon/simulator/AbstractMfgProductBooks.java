@@ -92,7 +92,7 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 	 */
 	protected float variableCostPerUnit;
 
-	public static final float OVERHEAD_RATE = (float) 0.07;
+	public static final float OVERHEAD_RATE = 0.07f;
 	public static final float INVENTORY_CARRYING_COST_PERCENT = 0.20f;
 	
 	/**
@@ -537,7 +537,7 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 			return (float) this.getUnitsCapacitySold()
 					/ (float) this.getInitialPlantCapacity();
 		} else {
-			return (float) 0;
+			return 0;
 		}
 	}
 

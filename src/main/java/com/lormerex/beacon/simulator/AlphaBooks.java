@@ -36,7 +36,7 @@ public class AlphaBooks extends AbstractMfgProductBooks implements Cloneable, Se
 
 	private static final int STARTING_INVENTORY_DIVISOR_VALUE = 12;
 
-	private static final float STARTING_UNIT_COST_MULTIPLIER_VALUE = (float) 1.05;
+	private static final float STARTING_UNIT_COST_MULTIPLIER_VALUE = 1.05f;
 
 	protected long processDevelopmentDollars;
 
@@ -126,7 +126,7 @@ public class AlphaBooks extends AbstractMfgProductBooks implements Cloneable, Se
 	public float getVariableCostPerUnitNextYear() {
 		// Zero capacity keeps the current cost, so there is no division by zero.
 		if (getEndingPlantCapacity() > 0) {
-			float totalVariableCostNextYear = (float) variableCostPerUnit * getEndingPlantCapacity();
+			float totalVariableCostNextYear = variableCostPerUnit * getEndingPlantCapacity();
 
 			float maximumVariableCostReduction = MAXIMUM_VARIABLE_COST_REDUCTION_PERCENT * totalVariableCostNextYear;
 			float allowableProcessDevelopmentDollars = ALLOWABLE_PROCESS_DEVELOPMENT_PERCENT * getProcessDevelopmentDollars();

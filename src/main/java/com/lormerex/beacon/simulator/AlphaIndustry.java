@@ -19,14 +19,14 @@ public class AlphaIndustry extends AbstractMfgIndustry implements Serializable {
 	private static final long BASE_PRICE = 100L;
 
 	// TODO This is a VERY, very important parameter!!
-	private static final float ELASTICITY = (float) 1.1;
+	private static final float ELASTICITY = 1.1f;
 
 	private static final float DIFFERENTIATION = 0;
 
 	/*
 	 * TODO QUESTION Why is this 0.92 everywhere??  Is that an estimate or just a seat of the pants number?
 	 */
-	private static final float MOMENTUM = (float) 0.92;
+	private static final float MOMENTUM = 0.92f;
 
 	public static final String NAME_STRING = "Alpha";
 
@@ -58,7 +58,7 @@ public class AlphaIndustry extends AbstractMfgIndustry implements Serializable {
 	@Override
 	public AbstractProductBooks getStartingProductBooks() {
 		// The books start at the industry base price of 100.
-		return new AlphaBooks(this, (long) (TARGET_REVENUE));
+		return new AlphaBooks(this, TARGET_REVENUE);
 	}
 
 	/**

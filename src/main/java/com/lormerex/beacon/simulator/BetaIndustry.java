@@ -75,7 +75,7 @@ public class BetaIndustry extends AbstractDifferentiatedMfgIndustry implements S
 
         int i=0;
         for (Iterator<AbstractProductBooks> iterator = list.iterator(); iterator.hasNext();) {
-            bookArray[i++] = (AbstractProductBooks) iterator.next();
+            bookArray[i++] = iterator.next();
         }
 
         return bookArray;

@@ -16,7 +16,7 @@ public class ChiBooks extends AbstractDifferentiatedProductBooks implements Clon
     {
         super(chiIndusty);
 
-        setStartingInventoryUnitCost((float)STARTING_INVENTORY_UNIT_COST_VALUE);
+        setStartingInventoryUnitCost(STARTING_INVENTORY_UNIT_COST_VALUE);
 
         // Integer division. A target of 30,000,000 at a price of 100,000 gives 300 units. A target
         // below the retail price gives 0, and the division below then throws ArithmeticException.

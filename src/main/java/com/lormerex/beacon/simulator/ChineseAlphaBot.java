@@ -27,8 +27,8 @@ public class ChineseAlphaBot extends AbstractChineseProductBot
 	
 	private void setAlphaPlan(AlphaBooks alphaBooks, long availableExpenseDollars)
 	{
-		long affordableAndSufficientSupply = getAffordableSupply(alphaBooks, availableExpenseDollars) - (long)(2 * (alphaBooks.getStartingInventoryUnits()));		
-		long suggestedPlan = alphaBooks.getStartingPlantCapacity() - (long)(alphaBooks.getStartingInventoryUnits());
+		long affordableAndSufficientSupply = getAffordableSupply(alphaBooks, availableExpenseDollars) - 2 * alphaBooks.getStartingInventoryUnits();		
+		long suggestedPlan = alphaBooks.getStartingPlantCapacity() - alphaBooks.getStartingInventoryUnits();
 		alphaBooks.setPlan(Math.max(0, Math.min(affordableAndSufficientSupply, suggestedPlan)));
 	}
 	

@@ -68,7 +68,7 @@ public class ChineseSigmaBot extends AbstractChineseProductBot
 			{
 			//we need professionals for these
 			
-			float proformaRequirementForPros = (float)(professionalsPerContract * lostOrders);
+			float proformaRequirementForPros = professionalsPerContract * lostOrders;
 			
 			if (proformaRequirementForPros >= idleRetailProfessionals)
 				{
@@ -79,7 +79,7 @@ public class ChineseSigmaBot extends AbstractChineseProductBot
 				proformaRequirementForPros = 0;
 				}
 			
-			long additionalContractors = (long)Math.ceil((double)proformaRequirementForPros);
+			long additionalContractors = (long)Math.ceil(proformaRequirementForPros);
 			
 			long currentPlan = sigmaBooks.getPlan();
 			sigmaBooks.setPlan(currentPlan + additionalContractors);

@@ -184,7 +184,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long requiredCash = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             requiredCash += pb.getRequiredCash();
         }
         return requiredCash + getLoanRepayment();
@@ -194,7 +194,7 @@ public class CompanyBooks implements Cloneable, Serializable {
     	ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long expenses = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             expenses += pb.getExpenses();
         }
         return expenses;
@@ -204,7 +204,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long investment = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             investment += pb.getInvestments();
         }
         return investment;
@@ -233,7 +233,7 @@ public class CompanyBooks implements Cloneable, Serializable {
     	ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long requiredCash = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
                 long startingInventoryTotalCost = ((AbstractMfgProductBooks)pb).getStartingInventoryDollars();
                 requiredCash += startingInventoryTotalCost;
@@ -246,7 +246,7 @@ public class CompanyBooks implements Cloneable, Serializable {
     	ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long requiredCash = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
                 long endingInventoryTotalCost = ((AbstractMfgProductBooks)pb).getEndingInventoryDollars();
                 requiredCash += endingInventoryTotalCost;
@@ -274,7 +274,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long depreciableAssetDollars = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
                 depreciableAssetDollars += ((AbstractMfgProductBooks)pb).getEndingGrossDepreciableAssetDollars();
             }
@@ -286,7 +286,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long depreciableAssetDollars = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
                 depreciableAssetDollars += ((AbstractMfgProductBooks)pb).getEndingGrossDepreciableAssetDollars();
             }
@@ -298,7 +298,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long depreciableAssetDollars = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
                 depreciableAssetDollars += ((AbstractMfgProductBooks)pb).getStartingNetDepreciableAssetDollars();
             }
@@ -314,7 +314,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long accumulatedDepreciation = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
                 accumulatedDepreciation += ((AbstractMfgProductBooks)pb).getStartingAccumulatedDepreciation();
             }
@@ -326,7 +326,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long accumulatedDepreciation = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
                 accumulatedDepreciation += ((AbstractMfgProductBooks)pb).getEndingAccumulatedDepreciation();
             }
@@ -338,7 +338,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long depreciation = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
                 depreciation += ((AbstractMfgProductBooks)pb).getDepreciation();
             }
@@ -350,7 +350,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long revenue = 0;
         while (iterator.hasNext()) {
-            revenue += ((AbstractProductBooks)iterator.nextProductBooks()).getRevenue();
+            revenue += iterator.nextProductBooks().getRevenue();
         }
         return revenue;
     }
@@ -359,7 +359,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long costOfGoodsSold = 0;
         while (iterator.hasNext()) {
-            costOfGoodsSold += ((AbstractProductBooks)iterator.nextProductBooks()).getCostOfGoodsSold();
+            costOfGoodsSold += iterator.nextProductBooks().getCostOfGoodsSold();
         }
         return costOfGoodsSold;
     }
@@ -368,7 +368,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long grossProfit = 0;
         while (iterator.hasNext()) {
-            grossProfit += ((AbstractProductBooks)iterator.nextProductBooks()).getGrossProfit();
+            grossProfit += iterator.nextProductBooks().getGrossProfit();
         }
         return grossProfit;
     }
@@ -377,7 +377,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long marketing = 0;
         while (iterator.hasNext()) {
-            marketing += ((AbstractProductBooks)iterator.nextProductBooks()).getMarketingDollars();
+            marketing += iterator.nextProductBooks().getMarketingDollars();
         }
         return marketing;
     }
@@ -391,7 +391,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long operatingProfit = 0;
         while (iterator.hasNext()) {
-            operatingProfit += ((AbstractProductBooks)iterator.nextProductBooks()).getOperatingProfit();
+            operatingProfit += iterator.nextProductBooks().getOperatingProfit();
         }
         return operatingProfit;
     }
@@ -405,7 +405,7 @@ public class CompanyBooks implements Cloneable, Serializable {
        ProductBooksIterator iterator = getProductBooksIterator();
        int i=0;
        while (iterator.hasNext()) {
-           bookArray[i++] = (AbstractProductBooks)iterator.nextProductBooks();
+           bookArray[i++] = iterator.nextProductBooks();
        }
        return bookArray;
    }
@@ -430,7 +430,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
         long cashFromSellingAssets = 0;
         while (iterator.hasNext()) {
-            AbstractProductBooks pb = (AbstractProductBooks) iterator.nextProductBooks();
+            AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
                 cashFromSellingAssets += ((AbstractMfgProductBooks)pb).getSoldNetPlantDollars();
             }

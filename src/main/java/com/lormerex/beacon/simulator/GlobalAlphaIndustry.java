@@ -38,7 +38,7 @@ private float calculateImportCost(GlobalAlphaBooks[] bookArray) {
 	float	iic = this.getInitialIndustryCapacity();
 	float pivot = iic / 4f;
 	for (int i = 0; i < bookArray.length; i++) {
-		importDemand += (float)(bookArray[i].getImports());
+		importDemand += bookArray[i].getImports();
 	}
 	if (importDemand < pivot) {
 		return IMPORT_MINIMUM_UNIT_COST;

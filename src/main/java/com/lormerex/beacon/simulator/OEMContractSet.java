@@ -28,9 +28,9 @@ public class OEMContractSet extends HashSet<OEMContract> implements Serializable
 	public OEMContractSet getSupplierContractSet(AbstractProductBooks books) {
 		OEMContractSet set = new OEMContractSet();
 		OEMContract c;
-		Iterator<?> iter = this.iterator();
+		Iterator<OEMContract> iter = this.iterator();
 		while (iter.hasNext()){
-			c = (OEMContract)iter.next();
+			c = iter.next();
 			// Books are compared by identity (==), so only the same instance matches.
 			if(c.getSupplierProductBooks() == books) set.add(c);
 		}
@@ -41,9 +41,9 @@ public class OEMContractSet extends HashSet<OEMContract> implements Serializable
 	public OEMContractSet getBuyerContractSet(AbstractProductBooks books) {
 		OEMContractSet set = new OEMContractSet();
 		OEMContract c;
-		Iterator<?> iter = this.iterator();
+		Iterator<OEMContract> iter = this.iterator();
 		while (iter.hasNext()){
-			c = (OEMContract)iter.next();
+			c = iter.next();
 			if(c.getBuyerProductBooks() == books) set.add(c);
 		}
 		return set;

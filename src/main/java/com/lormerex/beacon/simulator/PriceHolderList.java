@@ -68,7 +68,7 @@ class PriceHolderList extends ArrayList<AbstractProductBooks> implements Seriali
 
 		if( this.size() > 1 ) {			// more than one company at this price level
 			while(booksIterator.hasNext()) {
-				AbstractProductBooks books = (AbstractProductBooks)booksIterator.next();
+				AbstractProductBooks books = booksIterator.next();
 				log(books.getCompanyName() + " spent " + dollars.format(books.getMarketingDollars()) + " for marketing.");
 				totalMarketingDollars += books.getMarketingDollars();
 			}
@@ -110,9 +110,9 @@ class PriceHolderList extends ArrayList<AbstractProductBooks> implements Seriali
 		long offer;		
 		boolean placedSome;
 
-		Iterator<?> booksIterator = this.iterator();
+		Iterator<AbstractProductBooks> booksIterator = this.iterator();
 		while(booksIterator.hasNext()) {
-			books 	= (AbstractProductBooks)booksIterator.next();
+			books 	= booksIterator.next();
 			companyName = books.getCompanyName();
 			orderBook 	= books.getOrderBook();
 
@@ -125,10 +125,10 @@ class PriceHolderList extends ArrayList<AbstractProductBooks> implements Seriali
 			}
 			// Rounded to nearest. Example: a 0.3 share of 750 gives 225. Because of rounding,
 			// offers can sum to slightly more or less than demand.
-			offer = (long)((float)(marketingPercent*demand) + 0.5f);
+			offer = (long)(marketingPercent*demand + 0.5f);
 			log( companyName + " is offered " + units.format(offer) + " orders.");
 			unplaced = orderBook.placeOrdersForPriceShoppers(offer);
-			placedSome = (unplaced <= offer) ? true : false;
+			placedSome = unplaced <= offer;
 			if( unplaced > 0 ) {
 				log( companyName + " could not place " + units.format(unplaced) + " orders.");
 				if(orderBook.getSupply()==0) {

@@ -52,7 +52,7 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 		
 		// Worked example at a retail price of 1,000,000: revenue 30,000,000, cost of sales
 		// 24,000,000 at a 20% gross margin, and 800,000 cost per contract.
-		long expectedRetailRevenue = (long) (getRetailPrice() * STARTING_CAPACITY_IN_CONTRACTS);
+		long expectedRetailRevenue = getRetailPrice() * STARTING_CAPACITY_IN_CONTRACTS;
 		long costOSoldExpenseExpectedValue = (long) (expectedRetailRevenue * (1.0f - GROSS_MARGIN));
 		long costPerContractorExpectedValue = costOSoldExpenseExpectedValue / STARTING_CAPACITY_IN_CONTRACTS;
 		/*
@@ -159,7 +159,7 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 			totalContractorExperience += (float) this.trainingDollars * (float) NEW_HIRE_CONTRACTOR_EXPERIENCE_POINTS / (float) YEARLY_SALARY_PER_CONTRACTOR;
 			// Example: 244 contractors at 1.125 with 300,000 of training gives (244 × 1.145 + 3) /
 			// 244 ≈ 1.157.
-			float avgContractorExperience = (float) totalContractorExperience / (float) getContractors();
+			float avgContractorExperience = totalContractorExperience / (float) getContractors();
 			return avgContractorExperience;
 		}
 	}
@@ -323,8 +323,8 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 	public float getTotalOEMPurchasedExperience() {
 		if (hasOEMPurchases()) {
 			float experiencePoints = 0.0f;
-			for (Iterator iterator = myContractSet.getBuyerContractSet(this).iterator(); iterator.hasNext();) {
-				OEMContract oemContract = (OEMContract) iterator.next();
+			for (Iterator<OEMContract> iterator = myContractSet.getBuyerContractSet(this).iterator(); iterator.hasNext();) {
+				OEMContract oemContract = iterator.next();
 				// Purchased professionals carry the supplier's starting experience, so each
 				// supplier's books must be SigmaBooks.
 				experiencePoints += oemContract.getQuantity()
@@ -375,12 +375,12 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 	}
 
 	public long getTotalProfessionalCost() {
-		return (long) getRetailTotalCost();
+		return getRetailTotalCost();
 	}
 
 	public float getPercentEmployed() {
 		if (getRetailProfessionals() > 0) {
-			return (float) getEmployedRetailProfessionals() / (float) getRetailProfessionals();
+			return getEmployedRetailProfessionals() / (float) getRetailProfessionals();
 		} else {
 			return 0.0f;
 		}
@@ -389,7 +389,7 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 	public float getEmployedRetailContractors() {
 		if (getExternalContractors() > 0) {
 			// Own and purchased professionals share the same employment ratio.
-			return (float) getPercentEmployed() * (float) getExternalContractors();
+			return getPercentEmployed() * (float) getExternalContractors();
 		} else {
 			return 0.0f;
 		}
@@ -400,7 +400,7 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 	}
 
 	public float getEmployedOEMPurchases() {
-		return (float) getPercentEmployed() * (float) getOEMPurchases();
+		return getPercentEmployed() * (float) getOEMPurchases();
 	}
 
 	public float getIdleOEMPurchases() {
