@@ -1207,10 +1207,10 @@ public abstract class AbstractIndustry implements Serializable {
     	// Keys are lower case, so lookups must use lower-case names. Every call builds a new map
     	// with new industry instances.
     	Map<String, AbstractIndustry> map = new HashMap<String, AbstractIndustry>();
-    	map.put("Alpha".toLowerCase(), new AlphaIndustry());
-    	map.put("Beta".toLowerCase(), new BetaIndustry());
-    	map.put("Chi".toLowerCase(), new ChiIndustry());
-    	map.put("Sigma".toLowerCase(), new SigmaIndustry());
+    	map.put(AlphaIndustry.NAME_STRING.toLowerCase(), new AlphaIndustry());
+    	map.put(BetaIndustry.NAME_STRING.toLowerCase(), new BetaIndustry());
+    	map.put(ChiIndustry.NAME_STRING.toLowerCase(), new ChiIndustry());
+    	map.put(SigmaIndustry.NAME_STRING.toLowerCase(), new SigmaIndustry());
     	
     	return map;
     }

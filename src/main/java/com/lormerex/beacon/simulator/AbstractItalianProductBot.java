@@ -31,7 +31,7 @@ public abstract class AbstractItalianProductBot extends AbstractProductBot {
 
 	protected void setMarketingDollars(AbstractProductBooks productBooks, long budget) {
 		long minimumMarketingDollarsForThisYear = productBooks.getMinimumMarketingDollarsForThisYear();
-		long maximumMarketingDollars = (long)(1.5f * minimumMarketingDollarsForThisYear);
+		long maximumMarketingDollars = (long)(AbstractIndustry.MAXIMUM_BONUS_MARKETING_MULTIPLIER * minimumMarketingDollarsForThisYear);
 		long potentialBonusDollars = maximumMarketingDollars - minimumMarketingDollarsForThisYear;
 		// With a minimum of 1,000 and a difficulty scale of 0.4, the bonus is 0.4 × 500 = 200, so
 		// 1,200 is requested.

@@ -13,7 +13,7 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 	 */
 	public float getDepreciationRate() {
 		// Three percent a year; the plant life of about 33.33 years is its inverse.
-		return (float) .03;
+		return Simulator.DEFAULT_DEPRECIATION_RATE;
 	}
 
 	/**
@@ -75,7 +75,7 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 	/**
 	 * The life of a plant, roughly the inverse of the depreciation rate.
 	 */
-	protected float plantLife = 33.333336f;
+	protected float plantLife = 1 / Simulator.DEFAULT_DEPRECIATION_RATE;
 
 	/**
 	 * Production capacity per dollar value of gross depreciable assets.
@@ -92,7 +92,7 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 	 */
 	protected float variableCostPerUnit;
 
-	public static final float OVERHEAD_RATE = 0.07f;
+	public static final float OVERHEAD_RATE = Simulator.OVERHEAD_RATE;
 	public static final float INVENTORY_CARRYING_COST_PERCENT = 0.20f;
 	
 	/**
@@ -111,7 +111,7 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 		// sold gives 100,000 − 80,000 = 20,000.
 		if (soldPlant())
 			return getSoldNetPlantDollars()
-					- (long) (getSoldNetPlantDollars() * 0.8f);
+					- (long) (getSoldNetPlantDollars() * Simulator.PERCENT_RECOVER_SALE_OF_ASSETS);
 		else
 			return 0;
 	}
@@ -525,7 +525,7 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 	 *         their ending net value.
 	 */
 	public long getCashValueOfDepreciableAssets() {
-		return (long) (getEndingNetDepreciableAssetDollars() * 0.8f);
+		return (long) (getEndingNetDepreciableAssetDollars() * Simulator.PERCENT_RECOVER_SALE_OF_ASSETS);
 	}
 
 	protected float getPercentCapacityRemaining() {

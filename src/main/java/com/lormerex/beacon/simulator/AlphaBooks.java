@@ -66,7 +66,7 @@ public class AlphaBooks extends AbstractMfgProductBooks implements Cloneable, Se
 		float depreciationPart = .29999998f;
 		long depreciation = (long) (fixedCost * depreciationPart);
 		// About 1,800,000 of depreciation at a 3% rate gives about 60,000,000 of gross assets.
-		long initialGrossDepreciableAssets = (long) (depreciation / .03f); // annual depreciation rate
+		long initialGrossDepreciableAssets = (long) (depreciation / Simulator.DEFAULT_DEPRECIATION_RATE);
 
 		// The second argument is five years of depreciation, about 9,000,000.
 		setDepreciationBooks(new DepreciationBooks(initialGrossDepreciableAssets, STARTING_PLANT_AGE_VALUE * depreciation));

@@ -37,7 +37,7 @@ public class ChiBooks extends AbstractDifferentiatedProductBooks implements Clon
         float residualPercentAtBackTCOfPlantLife = 0.29999998f;
         long depreciationPerYear = (long)(targetFixedCogs * residualPercentAtBackTCOfPlantLife);
         // Gross plant is yearly depreciation divided by 0.03, about 33.3 times it.
-        long initialGrossPlant = (long)(depreciationPerYear / .03f);
+        long initialGrossPlant = (long)(depreciationPerYear / Simulator.DEFAULT_DEPRECIATION_RATE);
 
         setDepreciationBooks(new DepreciationBooks(initialGrossPlant, (long)((getPlantLife() / 2f) * depreciationPerYear)));
 

@@ -111,7 +111,7 @@ public class CompanyBooks implements Cloneable, Serializable {
      * until next year. Example: 12,000,000 gives about 720,000.
      */
     public long getInterestExpense() {
-        return (long)(getStartingLoan() * 0.06f);
+        return (long)(getStartingLoan() * Simulator.PRIME_RATE);
     }
 
     public long getPreTaxProfit() {
@@ -131,7 +131,7 @@ public class CompanyBooks implements Cloneable, Serializable {
     }
     
     private long calculateTax(long taxableIncome) {
-        return (long)(taxableIncome * 0.22f);
+        return (long)(taxableIncome * Simulator.TAX_RATE);
     }
     
     public long getNetProfit() {

@@ -13,7 +13,7 @@ public GlobalAlphaIndustry()	{
 
 @Override
 public AbstractProductBooks getStartingProductBooks() {
-	GlobalAlphaBooks books =  new GlobalAlphaBooks(this, 30000000L);
+	GlobalAlphaBooks books =  new GlobalAlphaBooks(this, TARGET_REVENUE);
 	// Each call adds one company's starting capacity. Industry capacity is therefore the sum over
 	// every set of starting books created.
 	this.initialIndustryCapacity += books.getStartingPlantCapacity();
