@@ -6,7 +6,7 @@ package com.lormerex.beacon.simulator;
  */
 abstract class AbstractChineseProductBot extends AbstractProductBot {
 
-	private static final int DEFAULT_PRICE_INCREMENT = 1;
+	private static final int DEFAULT_PRICE_DECREASE = 1;
 
 	/**
 	 * Plan will always return 0
@@ -58,7 +58,7 @@ abstract class AbstractChineseProductBot extends AbstractProductBot {
 	 */
 	protected void setPrice(AbstractProductBooks productBooks) {
 
-		this.setPrice(productBooks, DEFAULT_PRICE_INCREMENT);
+		this.setPrice(productBooks, DEFAULT_PRICE_DECREASE);
 	}
 
 	/**

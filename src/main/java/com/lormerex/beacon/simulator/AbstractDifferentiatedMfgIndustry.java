@@ -13,29 +13,29 @@ public abstract class AbstractDifferentiatedMfgIndustry extends
 	/**
 	 * The constructor.
 	 * 
-	 * @param aUPC
+	 * @param productName
 	 *            the product name
 	 */
-	public AbstractDifferentiatedMfgIndustry(String aUPC) {
-		super(aUPC);
+	public AbstractDifferentiatedMfgIndustry(String productName) {
+		super(productName);
 	}
 
 	/**
 	 * Creates an AbstractDifferentiatedMfgIndustry.
 	 * 
-	 * @param aUPC
+	 * @param productName
 	 *            the product name
 	 * @param basePrice
 	 *            long
 	 * @param elasticityFactor
 	 *            float
-	 * @param hiIndicies
+	 * @param growthIndicies
 	 *            float[]
 	 */
-	public AbstractDifferentiatedMfgIndustry(String aUPC, long basePrice, float elasticityFactor,
-			float[] hiIndicies, long demandPerCompany, float differentiationPct,
+	public AbstractDifferentiatedMfgIndustry(String productName, long basePrice, float elasticityFactor,
+			float[] growthIndicies, long demandPerCompany, float differentiationPct,
 			float marketShareAllocationPercent) {
-		super(aUPC, basePrice, elasticityFactor, hiIndicies, demandPerCompany, differentiationPct,
+		super(productName, basePrice, elasticityFactor, growthIndicies, demandPerCompany, differentiationPct,
 				marketShareAllocationPercent);
 	}
 

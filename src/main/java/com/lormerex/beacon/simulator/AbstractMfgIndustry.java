@@ -6,16 +6,16 @@ public abstract class AbstractMfgIndustry extends AbstractIndustry
 		implements
 			Serializable {
 
-	public AbstractMfgIndustry(String aUPC) {
-		super(aUPC);
+	public AbstractMfgIndustry(String productName) {
+		super(productName);
 	}
 
-	public AbstractMfgIndustry(String aUPC, long basePrice, float elasticityFactor, float[] hiIndicies,
+	public AbstractMfgIndustry(String productName, long basePrice, float elasticityFactor, float[] growthIndicies,
 			long demandPerCompany, float differentiationPct,
 			float marketShareAllocationPercent) {
 		// The argument order differs from this constructor's: the market share allocation is
 		// passed before the differentiation percent.
-		super(aUPC, basePrice, elasticityFactor, hiIndicies, demandPerCompany, marketShareAllocationPercent,
+		super(productName, basePrice, elasticityFactor, growthIndicies, demandPerCompany, marketShareAllocationPercent,
 				differentiationPct);
 	}
 

@@ -371,12 +371,12 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 		if (this.getEndingNetDepreciableAssetDollars() == 0) {
 			return 0;
 		}
-		long endingGrossPlantDollars = this.getEndingPlantCapacity();
+		long endingCapacity = this.getEndingPlantCapacity();
 		// The share of ending net plant times ending capacity: 250,000 of 500,000 net with 10,000
 		// capacity gives 5,000 units.
 		long capacityPerNetDollar = (long) ((float) netPlantDollars / (float) this
 				.getEndingNetDepreciableAssetDollars()
-				* endingGrossPlantDollars);
+				* endingCapacity);
 		return capacityPerNetDollar;
 	}
 
@@ -388,10 +388,10 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 		if (this.getInitialNetDepreciableAssetDollars() == 0) {
 			return 0;
 		}
-		long initialGrossPlantDollars = this.getInitialPlantCapacity();
+		long initialCapacity = this.getInitialPlantCapacity();
 		long capacityPerNetDollar = (long) ((float) netPlantDollars / (float) this
 				.getInitialNetDepreciableAssetDollars()
-				* initialGrossPlantDollars);
+				* initialCapacity);
 		return capacityPerNetDollar;
 	}
 

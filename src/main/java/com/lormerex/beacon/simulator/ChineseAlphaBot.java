@@ -32,7 +32,7 @@ public class ChineseAlphaBot extends AbstractChineseProductBot
 		alphaBooks.setPlan(Math.max(0, Math.min(affordableAndSufficientSupply, suggestedPlan)));
 	}
 	
-	protected void setMfgDevelopmentDollars(AbstractMfgProductBooks mfgProductBooks, long developmentDollars)
+	protected void setMfgDevelopmentDollars(AbstractMfgProductBooks mfgProductBooks, long developmentBudget)
 	{
 		//Alpha bots only develop 10% of the variable cost of full plant capacity.
 		
@@ -45,7 +45,7 @@ public class ChineseAlphaBot extends AbstractChineseProductBot
 		mfgProductBooks.setDevelopmentDollars(0);
 
 		// Capped by the remaining budget passed in.
-		mfgProductBooks.setDevelopmentDollars(Math.min(developmentDollars, planDevelopmentDollars));
+		mfgProductBooks.setDevelopmentDollars(Math.min(developmentBudget, planDevelopmentDollars));
 	}	
 
 }

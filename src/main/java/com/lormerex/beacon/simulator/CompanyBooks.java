@@ -31,7 +31,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         setMySimulatorYear(year);
         setInitialCashBalance(getStartingCash());
         // Treasury stock starts equal to the share count.
-        setEquity(getShares());
+        setTreasuryStock(getShares());
         setLoans(getStartingLoans());
         setNewLoans(0);
         setLoanRepayment(0);
@@ -231,28 +231,28 @@ public class CompanyBooks implements Cloneable, Serializable {
     
     public long getStartingInventoryDollars() {
     	ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
-        long requiredCash = 0;
+        long inventoryDollars = 0;
         while (iterator.hasNext()) {
             AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
                 long startingInventoryTotalCost = ((AbstractMfgProductBooks)pb).getStartingInventoryDollars();
-                requiredCash += startingInventoryTotalCost;
+                inventoryDollars += startingInventoryTotalCost;
             }
         }
-        return requiredCash;
+        return inventoryDollars;
     }
     
     public long getEndingInventoryDollars() {
     	ProductBooksIterator iterator = productBooksMap.getProductBooksIterator();
-        long requiredCash = 0;
+        long inventoryDollars = 0;
         while (iterator.hasNext()) {
             AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
                 long endingInventoryTotalCost = ((AbstractMfgProductBooks)pb).getEndingInventoryDollars();
-                requiredCash += endingInventoryTotalCost;
+                inventoryDollars += endingInventoryTotalCost;
             }
         }
-        return requiredCash;
+        return inventoryDollars;
     }
 
     /**
@@ -568,7 +568,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         return -getPreTaxProfit();
     }
 
-    private void setEquity(long l) {
+    private void setTreasuryStock(long l) {
         treasuryStock = l;
     }
     

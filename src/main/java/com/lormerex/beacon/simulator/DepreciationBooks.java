@@ -43,9 +43,9 @@ public class DepreciationBooks implements Serializable {
 		// Depreciation is 3% of starting gross, capped at the remaining net so accumulated never
 		// exceeds gross. For example, 750 gross gives 22. Gross added this year is not depreciated
 		// until the next year.
-		float minimum = this.getStartingGrossDollars() * Simulator.DEFAULT_DEPRECIATION_RATE;
-		float	maxiumum = this.getStartingGrossDollars() - this.getStartingAccumulatedDepreciationDollars();
-		float	depreciation = Math.min(minimum, maxiumum);
+		float yearlyDepreciation = this.getStartingGrossDollars() * Simulator.DEFAULT_DEPRECIATION_RATE;
+		float	remainingNet = this.getStartingGrossDollars() - this.getStartingAccumulatedDepreciationDollars();
+		float	depreciation = Math.min(yearlyDepreciation, remainingNet);
 		return (long)depreciation;
 	}
 	public long getEndingGrossDollars() {

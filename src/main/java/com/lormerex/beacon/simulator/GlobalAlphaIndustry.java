@@ -35,19 +35,19 @@ private float calculateImportCost(GlobalAlphaBooks[] bookArray) {
 	// of 0.5 and a cost of 57.5. Exactly at the pivot the cost is the minimum, and at full
 	// capacity it is the maximum.
 	float	importDemand = 0f;
-	float	iic = this.getInitialIndustryCapacity();
-	float pivot = iic / 4f;
+	float	initialCapacity = this.getInitialIndustryCapacity();
+	float pivot = initialCapacity / 4f;
 	for (int i = 0; i < bookArray.length; i++) {
 		importDemand += bookArray[i].getImports();
 	}
 	if (importDemand < pivot) {
 		return IMPORT_MINIMUM_UNIT_COST;
 	} else {
-		if (importDemand > iic)	{
+		if (importDemand > initialCapacity)	{
 			return IMPORT_MAXIMUM_UNIT_COST;
 		}
 		else {
-			float proportion = (importDemand-pivot)/(iic-pivot);
+			float proportion = (importDemand-pivot)/(initialCapacity-pivot);
 			return IMPORT_MINIMUM_UNIT_COST + (proportion * (IMPORT_MAXIMUM_UNIT_COST-IMPORT_MINIMUM_UNIT_COST));
 		}
 	}

@@ -73,12 +73,12 @@ public class OrderBook implements Serializable {
 		// Casts truncate. Example: demand 100 with pricePenalty 0.8 gives 80 orders (20
 		// overpriced). With marketingPenalty 0.5 that becomes 40 orders (40 lost). With supply 30,
 		// 10 are out of stock and 70 are returned.
-		long orders1 = (long)(demand*pricePenalty);
-		long overPriced = demand - orders1;
+		long ordersAfterPrice = (long)(demand*pricePenalty);
+		long overPriced = demand - ordersAfterPrice;
 		overPricedOrders += overPriced;
 
-		long orders = (long)(orders1*marketingPenalty);
-		long marketingLoss = orders1 - orders;
+		long orders = (long)(ordersAfterPrice*marketingPenalty);
+		long marketingLoss = ordersAfterPrice - orders;
 		lostOrdersDueToMarketingPenalty += marketingLoss;
 
 		long outOfStock = supplyFromStock(orders);
