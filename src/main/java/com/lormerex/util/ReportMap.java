@@ -120,9 +120,8 @@ public class ReportMap extends HashMap<String, JFrame> {
 		// Only the first industry is summarised.
 		putFrame(MARKET, reporter.industrySummary(productBooksArray, true), WIDE, EXTRA_SHORT);
 		String[] names = Simulator.getInstance().getCompanyNameArray();
-		CompanyBooks[] books = companyBooksArray;
-		// Sized by company names. Index i also reads productBooksArray and books, so both need at
-		// least as many entries as there are names.
+		// Sized by company names. Index i also reads productBooksArray and companyBooksArray, so
+		// both need at least as many entries as there are names.
 		String[] reports = new String[names.length];
 		for (int i = 0; i < reports.length; i++) {
 			reports[i] = reporter.productionFor(productBooksArray[i]);
@@ -135,15 +134,15 @@ public class ReportMap extends HashMap<String, JFrame> {
 		}
 		putTabbedFrame(SALES, names, reports, STANDARD_WIDTH, SHORT_HEIGHT);
 		for (int i = 0; i < reports.length; i++) {
-			reports[i] = reporter.incomeStatement(books[i]);
+			reports[i] = reporter.incomeStatement(companyBooksArray[i]);
 		}
 		putTabbedFrame(INCOME_STATEMENT, names, reports, STANDARD_WIDTH, SHORT_HEIGHT);
 		for (int i = 0; i < reports.length; i++) {
-			reports[i] = reporter.formatEndingBalanceSheet(books[i]);
+			reports[i] = reporter.formatEndingBalanceSheet(companyBooksArray[i]);
 		}
 		putTabbedFrame(BALANCE_SHEET, names, reports, STANDARD_WIDTH, MEDIUM_HEIGHT);
 		for (int i = 0; i < reports.length; i++) {
-			reports[i] = reporter.cashFlow(books[i]);
+			reports[i] = reporter.cashFlow(companyBooksArray[i]);
 		}
 		putTabbedFrame(CASH_FLOW, names, reports, STANDARD_WIDTH, MEDIUM_HEIGHT);
 		// Several HTML summaries are concatenated and shown in a single pane.

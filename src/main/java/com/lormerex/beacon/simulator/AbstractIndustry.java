@@ -1139,8 +1139,7 @@ public abstract class AbstractIndustry implements Serializable {
                     list.next();
                 }
 
-                Long median = list.next();
-                return median.longValue();
+                return list.next().longValue();
             } else {
                 // For an even count, this skips n / 2 - 1 entries and reads the two middle ones.
                 // With {90, 100, 120, 150}, it skips one and reads 100 and 120.

@@ -374,10 +374,9 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 		long endingCapacity = this.getEndingPlantCapacity();
 		// The share of ending net plant times ending capacity: 250,000 of 500,000 net with 10,000
 		// capacity gives 5,000 units.
-		long capacityPerNetDollar = (long) ((float) netPlantDollars / (float) this
+		return (long) ((float) netPlantDollars / (float) this
 				.getEndingNetDepreciableAssetDollars()
 				* endingCapacity);
-		return capacityPerNetDollar;
 	}
 
 	/**
@@ -389,10 +388,9 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 			return 0;
 		}
 		long initialCapacity = this.getInitialPlantCapacity();
-		long capacityPerNetDollar = (long) ((float) netPlantDollars / (float) this
+		return (long) ((float) netPlantDollars / (float) this
 				.getInitialNetDepreciableAssetDollars()
 				* initialCapacity);
-		return capacityPerNetDollar;
 	}
 
 	/**
@@ -409,9 +407,8 @@ public abstract class AbstractMfgProductBooks extends AbstractProductBooks
 				.getStartingGrossDollars();
 		// A starting gross of 1,000,000 against an initial net of 600,000 turns 300,000 net into
 		// 500,000 gross.
-		long equivalentGrossDollars = (long) (grossPlantDollars
+		return (long) (grossPlantDollars
 				/ getInitialNetDepreciableAssetDollars() * netPlantDollars);
-		return equivalentGrossDollars;
 	}
 
 	public long getEndingGrossFromNetPlantDollars(long netPlantDollars) {

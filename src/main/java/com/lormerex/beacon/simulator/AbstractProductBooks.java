@@ -399,12 +399,11 @@ public abstract class AbstractProductBooks implements Cloneable, Serializable {
 	 *            the last year's product books
 	 */
 	public void standardCloseTheBooks(AbstractProductBooks previousProductBooks) {
-		AbstractProductBooks lastYearBooks = previousProductBooks;
 		// After this call isFirstYear returns false, because the last-year reference no longer
 		// points to itself.
-		setLastYearProductBooks(lastYearBooks);
+		setLastYearProductBooks(previousProductBooks);
 		log("Closing books for " + getProductName() + " for " + getCompanyName());
-		setStartingMarketShare(lastYearBooks.getEndingMarketShare());
+		setStartingMarketShare(previousProductBooks.getEndingMarketShare());
 		log("Market share is " + getStartingMarketShare());
 	}
 

@@ -268,8 +268,7 @@ public class BetaBooks extends AbstractDifferentiatedProductBooks implements Clo
 
     public long getRAndDThresholdDollars()
     {
-        BetaIndustry myIndustry = (BetaIndustry) getMyIndustry();
-        return myIndustry.getStandardQualityRatingThresholdDollars();
+        return ((BetaIndustry) getMyIndustry()).getStandardQualityRatingThresholdDollars();
     }
 
     /**

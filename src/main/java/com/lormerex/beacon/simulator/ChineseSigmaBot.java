@@ -41,8 +41,7 @@ public class ChineseSigmaBot extends AbstractChineseProductBot
 		// Capped by the budget left after marketing, and never below 0.
 		sigmaBooks.setTrainingDollars(Math.max(0, Math.min(targetTrainingDollars, remainingBudget)));
 
-        long unusedBudget = calculateUnusedExpenseBudget(productBooks, availableExpenseDollars);
-        return unusedBudget; 
+        return calculateUnusedExpenseBudget(productBooks, availableExpenseDollars);
 	}
 	
 	private void adjustPlanForIdleProfessionals(SigmaBooks sigmaBooks, float stillIdleProfessionals, float professionalsPerContract)

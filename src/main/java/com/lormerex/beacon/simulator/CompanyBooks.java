@@ -235,8 +235,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         while (iterator.hasNext()) {
             AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
-                long startingInventoryTotalCost = ((AbstractMfgProductBooks)pb).getStartingInventoryDollars();
-                inventoryDollars += startingInventoryTotalCost;
+                inventoryDollars += ((AbstractMfgProductBooks)pb).getStartingInventoryDollars();
             }
         }
         return inventoryDollars;
@@ -248,8 +247,7 @@ public class CompanyBooks implements Cloneable, Serializable {
         while (iterator.hasNext()) {
             AbstractProductBooks pb = iterator.nextProductBooks();
             if(pb instanceof AbstractMfgProductBooks) {
-                long endingInventoryTotalCost = ((AbstractMfgProductBooks)pb).getEndingInventoryDollars();
-                inventoryDollars += endingInventoryTotalCost;
+                inventoryDollars += ((AbstractMfgProductBooks)pb).getEndingInventoryDollars();
             }
         }
         return inventoryDollars;
@@ -383,8 +381,7 @@ public class CompanyBooks implements Cloneable, Serializable {
     }
 
     public long getProductDevelopmentDollars() {
-        long rAndD = 0;
-        return rAndD;
+        return 0;
     }
   
     public long getOperatingProfit() {
@@ -787,8 +784,7 @@ public class CompanyBooks implements Cloneable, Serializable {
      * in the -4 band.
      */
     private float getForecastToActualRatio(long forecast, long actual) {
-        float ratio = (float)forecast / actual;
-        return ratio;
+        return (float)forecast / actual;
     }
     
     public boolean hasAForecast() {
@@ -852,8 +848,7 @@ public class CompanyBooks implements Cloneable, Serializable {
 //------------------------------------------------------------------------------
     private float yearToYearGrowth(long lastYearFigure, long thisYearFigure) {
         float diff = thisYearFigure - lastYearFigure;
-        float growth = diff/(float)lastYearFigure;
-        return growth;
+        return diff/(float)lastYearFigure;
     }
 //------------------------------------------------------------------------------
 // Profit Margin Section

@@ -36,8 +36,7 @@ public class CompanyBot implements Serializable {
 	}
 	
 	public CompanyBooks getMyCurrentCompanyBooks() {
-		CompanyBooks	companyBooks = Simulator.getInstance().getCurrentCompanyBooks(this.companyIndex);
-		return companyBooks;
+		return Simulator.getInstance().getCurrentCompanyBooks(this.companyIndex);
 	}
 	
 	protected void	useExcessCash(CompanyBooks companyBooks, long excessCash) {

@@ -45,8 +45,7 @@ public class DepreciationBooks implements Serializable {
 		// until the next year.
 		float yearlyDepreciation = this.getStartingGrossDollars() * Simulator.DEFAULT_DEPRECIATION_RATE;
 		float	remainingNet = this.getStartingGrossDollars() - this.getStartingAccumulatedDepreciationDollars();
-		float	depreciation = Math.min(yearlyDepreciation, remainingNet);
-		return (long)depreciation;
+		return (long)Math.min(yearlyDepreciation, remainingNet);
 	}
 	public long getEndingGrossDollars() {
 		return this.getStartingGrossDollars() + this.getNewGrossDollars();

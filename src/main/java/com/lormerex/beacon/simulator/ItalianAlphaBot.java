@@ -15,8 +15,7 @@ public class ItalianAlphaBot extends AbstractItalianProductBot {
 		setMarketingDollars(alphaBooks, budget);
 		alphaBooks.setDevelopmentDollars(ITALIAN_DEVELOPMENT_DOLLARS);
 		// Can be negative when discretionary spending exceeds the budget.
-		long excess = budget - alphaBooks.getDiscretionaryExpenses();
-		return excess;
+		return budget - alphaBooks.getDiscretionaryExpenses();
 	}
 	
 	private void setPlan(AbstractMfgProductBooks mfgBooks, long expensebudget) {

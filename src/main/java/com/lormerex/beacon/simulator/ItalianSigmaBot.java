@@ -12,8 +12,7 @@ public class ItalianSigmaBot extends AbstractItalianProductBot {
 		setMarketingDollars(sigmaBooks, budget);
 		sigmaBooks.setDevelopmentDollars(0);
 		// Unlike the alpha bot, this subtracts total expenses.
-		long excess = budget - sigmaBooks.getExpenses();
-		return excess;
+		return budget - sigmaBooks.getExpenses();
 	}
 	
 	private void setPlan(SigmaBooks sigmaBooks, long budget) {

@@ -58,8 +58,7 @@ public class ProductBooksMap implements Serializable {
 
 		public AbstractProductBooks nextProductBooks() {
 			String name = industryArray[i++].getProductName();
-			AbstractProductBooks books = map.get(name);
-			return books;
+			return map.get(name);
 		}
 		
 	}

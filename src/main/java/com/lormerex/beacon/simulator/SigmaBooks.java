@@ -159,8 +159,7 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 			totalContractorExperience += (float) this.trainingDollars * (float) NEW_HIRE_CONTRACTOR_EXPERIENCE_POINTS / (float) YEARLY_SALARY_PER_CONTRACTOR;
 			// Example: 244 contractors at 1.125 with 300,000 of training gives (244 × 1.145 + 3) /
 			// 244 ≈ 1.157.
-			float avgContractorExperience = totalContractorExperience / (float) getContractors();
-			return avgContractorExperience;
+			return totalContractorExperience / (float) getContractors();
 		}
 	}
 

@@ -363,8 +363,7 @@ public class Simulator  implements Serializable {
 	}
 
 	public void setSimulationRun(boolean simulationRun) {
-		SimulatorYear simulatorYear = getCurrentSimulatorYear();
-		simulatorYear.setSimulationRunStatus(simulationRun);
+		getCurrentSimulatorYear().setSimulationRunStatus(simulationRun);
 	}
 
 	public static Simulator getInstance() {
@@ -388,8 +387,7 @@ public class Simulator  implements Serializable {
 	}
 
 	public CompanyBooks getCompanyBooks(int company, int year) {
-		SimulatorYear simulatorYear = getSimulatorYear(year);
-		return simulatorYear.getCompanyBooks(company);
+		return getSimulatorYear(year).getCompanyBooks(company);
 	}
 
 	public AbstractProductBooks getProductBooks(int year, int company, int product) {
