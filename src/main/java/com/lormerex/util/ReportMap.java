@@ -168,7 +168,7 @@ public class ReportMap extends HashMap<String, JFrame> {
 	}
 
 	private void putTabbedFrame(String title, String[] companyNames,
-			String[] reports, int width, int heigth) {
+			String[] reports, int width, int height) {
 		JTabbedPane tabbedPane = new JTabbedPane();
 		JFrame frame = getFrame();
 		// JFrame.add() places the tabbed pane in the frame's content pane.
@@ -180,7 +180,7 @@ public class ReportMap extends HashMap<String, JFrame> {
 			tabbedPane.add(companyNames[i], editorPanel(reports[i]));
 		}
 		// The size is set before pack() so that pack() lays the frame out at this preferred size.
-		frame.setPreferredSize(new Dimension(width, heigth));
+		frame.setPreferredSize(new Dimension(width, height));
 		frame.pack();
 		put(title, frame);
 	}
@@ -189,10 +189,10 @@ public class ReportMap extends HashMap<String, JFrame> {
 		return new SmartFrame(this);
 	}
 
-	void putFrame(String title, String report, int width, int heigth) {
+	void putFrame(String title, String report, int width, int height) {
 		JFrame frameReport = frameReport(report);
 		frameReport.setTitle(makeReportTitle(title));
-		frameReport.setPreferredSize(new Dimension(width, heigth));
+		frameReport.setPreferredSize(new Dimension(width, height));
 		frameReport.pack();
 		put(title, frameReport);
 	}

@@ -109,8 +109,8 @@ public abstract class AbstractDifferentiatedProductBooks extends
 	}
 
 	protected void setWeightedAverageProductDevelopmentDollars(
-			long startingDevevelopmentDollars) {
-		this.weightedAverageProductDevelopmentDollars = startingDevevelopmentDollars;
+			long startingDevelopmentDollars) {
+		this.weightedAverageProductDevelopmentDollars = startingDevelopmentDollars;
 	}
 
 }

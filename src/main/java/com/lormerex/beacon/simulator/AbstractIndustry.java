@@ -354,7 +354,7 @@ public abstract class AbstractIndustry implements Serializable {
                 .append(" simulation. << ").toString());
         // First run through and determine supply and flag those that are
         // overpriced.
-        setPricePenalities(bookArray);
+        setPricePenalties(bookArray);
         // Each book's runSimulation runs in the step above, before supply is logged here and
         // before any orders are placed. The logged supply depends on it.
         summarizeCompanies(bookArray);
@@ -384,7 +384,7 @@ public abstract class AbstractIndustry implements Serializable {
      * @param bookArray
      *            The array of product books.
      */
-    private void setPricePenalities(AbstractProductBooks[] bookArray) {
+    private void setPricePenalties(AbstractProductBooks[] bookArray) {
         logSkip(">> Determining supply and price penalty by company. <<");
         boolean anyPricePenalty = false;
         for (int product = 0; product < bookArray.length; product++) {

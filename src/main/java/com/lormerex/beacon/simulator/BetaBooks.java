@@ -15,8 +15,8 @@ public class BetaBooks extends AbstractDifferentiatedProductBooks implements Clo
      */
     public static final long BREAKTHRU_DOLLARS = 10000000;
 
-    private static final float BREAKTHRU_YEAR_MIN_PRICE_PENALITY_MULTIPLIER = 1.25f;
-    private static final float BREAKTHRU_YEAR_MAX_PRICE_PENALITY_MULTIPLIER = 2.0f;
+    private static final float BREAKTHRU_YEAR_MIN_PRICE_PENALTY_MULTIPLIER = 1.25f;
+    private static final float BREAKTHRU_YEAR_MAX_PRICE_PENALTY_MULTIPLIER = 2.0f;
     private static final long DEVELOPMENT_DOLLARS_FIRST_YEAR = 2000000;
     private static final long INITIAL_CUMULATIVE_DEVELOPMENT_DOLLARS = 3000000;
     private static final float MINIMUM_MARKETING_PERCENT = 0.10f;
@@ -178,21 +178,21 @@ public class BetaBooks extends AbstractDifferentiatedProductBooks implements Clo
         if (inSteadyStateDevelopment()) {
             super.setPricePenalizer();
         } else if (brokeThruThisYear()) {
-            setBetaPricePenalizerForBreathThruYear();
+            setBetaPricePenalizerForBreakThruYear();
         } else {
             logSkip(getCompanyName() + " has not broken thru - price penalty not set.");
         }
     }
 
-    private void setBetaPricePenalizerForBreathThruYear()
+    private void setBetaPricePenalizerForBreakThruYear()
     {
         logSkip(getCompanyName() + " broke thru this year. Break-thru year price penalty applied.");
         // Penalty value 1.0 at 1.25 x base price and 0.0 at 2 x base, e.g. 12,500 and 20,000 for a
         // base of 10,000.
-        getPricePenalizer().put(BREAKTHRU_YEAR_MIN_PRICE_PENALITY_MULTIPLIER * getMyIndustry().getBasePrice(), 1.0f);
-        getPricePenalizer().put(BREAKTHRU_YEAR_MAX_PRICE_PENALITY_MULTIPLIER * getMyIndustry().getBasePrice(), 0.0f);
-        log(getCompanyName() + " high price is " + dollars.format(BREAKTHRU_YEAR_MIN_PRICE_PENALITY_MULTIPLIER * getMyIndustry().getBasePrice()) +
-                " and max price is " +  dollars.format(BREAKTHRU_YEAR_MAX_PRICE_PENALITY_MULTIPLIER * getMyIndustry().getBasePrice()));
+        getPricePenalizer().put(BREAKTHRU_YEAR_MIN_PRICE_PENALTY_MULTIPLIER * getMyIndustry().getBasePrice(), 1.0f);
+        getPricePenalizer().put(BREAKTHRU_YEAR_MAX_PRICE_PENALTY_MULTIPLIER * getMyIndustry().getBasePrice(), 0.0f);
+        log(getCompanyName() + " high price is " + dollars.format(BREAKTHRU_YEAR_MIN_PRICE_PENALTY_MULTIPLIER * getMyIndustry().getBasePrice()) +
+                " and max price is " +  dollars.format(BREAKTHRU_YEAR_MAX_PRICE_PENALTY_MULTIPLIER * getMyIndustry().getBasePrice()));
     }
 
     /* (non-Javadoc)

@@ -12,9 +12,9 @@ public class ChiBooks extends AbstractDifferentiatedProductBooks implements Clon
     private static final int STARTING_INVENTORY_UNIT_COST_VALUE = 0;
     private static final float VARIABLE_COST_PERCENT = 0.3f;
 
-    protected ChiBooks(AbstractIndustry chiIndusty, long targetRevenue)
+    protected ChiBooks(AbstractIndustry chiIndustry, long targetRevenue)
     {
-        super(chiIndusty);
+        super(chiIndustry);
 
         setStartingInventoryUnitCost(STARTING_INVENTORY_UNIT_COST_VALUE);
 

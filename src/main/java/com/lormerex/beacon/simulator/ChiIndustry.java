@@ -24,7 +24,7 @@ public class ChiIndustry extends AbstractDifferentiatedMfgIndustry implements Se
     /**
      * At the base price this target gives 300 units, matching INITIAL_DEMAND_PER_COMPANY.
      */
-    private static final long TARGET_REVEUNE = 30000000l;
+    private static final long TARGET_REVENUE = 30000000l;
 
     private static final long INITIAL_DEMAND_PER_COMPANY = 300;
 
@@ -42,7 +42,7 @@ public class ChiIndustry extends AbstractDifferentiatedMfgIndustry implements Se
 
     public AbstractProductBooks getStartingProductBooks()
     {
-        return new ChiBooks(this, TARGET_REVEUNE);
+        return new ChiBooks(this, TARGET_REVENUE);
     }
 
     public boolean isDifferentiatedProduct()

@@ -130,10 +130,10 @@ public class GlobalSigmaBooks extends SigmaBooks {
 
 	@Override
 	public long getSeverancePayDollars() {
-		return super.getSeverancePayDollars() + this.getSubContractorSeverencePayDollars();
+		return super.getSeverancePayDollars() + this.getSubContractorSeverancePayDollars();
 	}
 	// Subcontractors are released without severance pay.
-	private long getSubContractorSeverencePayDollars() {
+	private long getSubContractorSeverancePayDollars() {
 		return 0;
 	}
 	@Override

@@ -29,7 +29,7 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 	/**
 	 * Contractor experience is measured in points.
 	 */
-	private static final int EXPERINECE_POINTS_PER_CONTRACT = 9;
+	private static final int EXPERIENCE_POINTS_PER_CONTRACT = 9;
 	/**
 	 * Experience points each contractor gains per year.
 	 */
@@ -60,8 +60,8 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 		 */
 		float projectLengthFactor = (float) costPerContractorExpectedValue / YEARLY_SALARY_PER_CONTRACTOR;
 		// With a factor of 8, a contractor starts at 9 / 8 = 1.125 experience points.
-		setInitialExperiencePointsPerContractor((float) EXPERINECE_POINTS_PER_CONTRACT / projectLengthFactor);
-		float totalExpectedProjectExperiencePoints = STARTING_CAPACITY_IN_CONTRACTS * EXPERINECE_POINTS_PER_CONTRACT; 
+		setInitialExperiencePointsPerContractor((float) EXPERIENCE_POINTS_PER_CONTRACT / projectLengthFactor);
+		float totalExpectedProjectExperiencePoints = STARTING_CAPACITY_IN_CONTRACTS * EXPERIENCE_POINTS_PER_CONTRACT; 
 		// 30 contracts times 9 points is 270 points. At 1.125 points each that takes 240
 		// contractors, and the idle allowance brings the plan to 244.
 		long startingCapacityInContractors = (long) (totalExpectedProjectExperiencePoints / initialExperiencePointsPerContractor);
@@ -139,7 +139,7 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 		if (getAverageProfessionalExperience() > 0) {
 			// Example: an average of 1.125 points needs 8 professionals per contract. With no
 			// experience the result is 0 rather than a division by zero.
-			return (float) EXPERINECE_POINTS_PER_CONTRACT / getAverageProfessionalExperience();
+			return (float) EXPERIENCE_POINTS_PER_CONTRACT / getAverageProfessionalExperience();
 		} else {
 			return 0.0f;
 		}
@@ -283,7 +283,7 @@ public class SigmaBooks extends AbstractProductBooks implements Cloneable, Seria
 
 	public long getContractSupply() {
 		// Fractional contracts are dropped: 270 points gives 30 contracts, and 278 still gives 30.
-		return (long) (getTotalRetailExperience() / EXPERINECE_POINTS_PER_CONTRACT);
+		return (long) (getTotalRetailExperience() / EXPERIENCE_POINTS_PER_CONTRACT);
 	}
 
 	@Override
