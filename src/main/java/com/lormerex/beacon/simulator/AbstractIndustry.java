@@ -350,8 +350,7 @@ public abstract class AbstractIndustry implements Serializable {
      * @param bookArray
      */
     void allocate(AbstractProductBooks[] bookArray) {
-        logSkip(new StringBuilder(">> Starting ").append(myProductName)
-                .append(" simulation. << ").toString());
+        logSkip(">> Starting " + myProductName + " simulation. << ");
         // First run through and determine supply and flag those that are
         // overpriced.
         setPricePenalties(bookArray);
@@ -362,8 +361,7 @@ public abstract class AbstractIndustry implements Serializable {
         // from the market demand figure and do not reduce it.
         calculateBonusOrders(bookArray);
         allocateOrders(bookArray);
-        logSkip(new StringBuilder(">> Ending ").append(myProductName).append(
-                " simulation. <<").toString());
+        logSkip(">> Ending " + myProductName + " simulation. <<");
     }
 
     /**
@@ -371,12 +369,9 @@ public abstract class AbstractIndustry implements Serializable {
      */
     private void summarizeCompanies(AbstractProductBooks[] bookArray) {
         for (int i = 0; i < bookArray.length; i++) {
-            log(new StringBuilder("> Retail supply for ")
-            .append(bookArray[i].getCompanyName()).append(" is ").append(
-                    bookArray[i].getOrderBook().getSupply()).append(
-                    ", and price is ").append(
-                            dollars.format(bookArray[i].getRetailPrice()))
-            .toString());
+            log("> Retail supply for " + bookArray[i].getCompanyName() + " is " +
+                    bookArray[i].getOrderBook().getSupply() + ", and price is " +
+                    dollars.format(bookArray[i].getRetailPrice()));
         }
     }
 
@@ -463,8 +458,7 @@ public abstract class AbstractIndustry implements Serializable {
             logSkip(">> Market share percent is 0. No market share calculation performed.");
         }
 
-        logSkip(new StringBuilder("So far ").append(units.format(allocatedOrders))
-                .append(" have now been allocated.").toString());
+        logSkip("So far " + units.format(allocatedOrders) + " have now been allocated.");
 
         // if the product is differentiated, allocate by percent for that, if
         // any.
@@ -473,8 +467,7 @@ public abstract class AbstractIndustry implements Serializable {
             // left after market share.
             allocatedOrders += allocateForDifferentiatedProducts(bookArray,
                     startingOrders);
-            logSkip(new StringBuilder("So far ").append(units.format(allocatedOrders))
-                    .append(" have now been allocated.").toString());
+            logSkip("So far " + units.format(allocatedOrders) + " have now been allocated.");
         } else {
             logSkip(">> Differentiation percent is 0%. No differentiation orders allocated. <<");
         }
@@ -483,18 +476,15 @@ public abstract class AbstractIndustry implements Serializable {
         allocatedOrders += allocateByPrice(bookArray, startingOrders
                 - allocatedOrders);
 
-        logSkip(new StringBuilder("So far ").append(units.format(allocatedOrders))
-                .append(" have now been allocated.").toString());
+        logSkip("So far " + units.format(allocatedOrders) + " have now been allocated.");
 
         // This is the demand no company accepted after all three steps. It is logged only when
         // positive.
         unfulfilledOrders = startingOrders - allocatedOrders;
         if (unfulfilledOrders > 0) {
-            log(new StringBuilder("Industry left ").append(unfulfilledOrders)
-                    .append(" unallocated.").toString());
+            log("Industry left " + unfulfilledOrders + " unallocated.");
         }
-        logSkip(new StringBuilder(">> Allocation complete for: ").append(myProductName)
-                .append(" <<").toString());
+        logSkip(">> Allocation complete for: " + myProductName + " <<");
         logSkip(">> Company summary ");
         // Ending shares are set only after all allocation steps, because they come from final
         // units sold.
@@ -527,9 +517,8 @@ public abstract class AbstractIndustry implements Serializable {
                         / totalSales;
             }
             bookArray[i].setEndingMarketShare(thisShare);
-            log(new StringBuilder("Ending market share for ").append(
-                    bookArray[i].getCompanyName()).append(" is ").append(
-                            percent.format(thisShare)).toString());
+            log("Ending market share for " + bookArray[i].getCompanyName() + " is " +
+                    percent.format(thisShare));
         }
     }
 
@@ -575,16 +564,13 @@ public abstract class AbstractIndustry implements Serializable {
      * @return the demand to be allocated, never less than 0
      */
     private long calculateMarketDemand(AbstractProductBooks[] bookArray) {
-        logSkip(new StringBuilder(">> Determining market demand ").append(
-                myProductName).append(" <<").toString());
-        log(new StringBuilder("Intrinsic demand is ").append(
-                units.format(getIntrinsicDemand())).toString());
+        logSkip(">> Determining market demand " + myProductName + " <<");
+        log("Intrinsic demand is " + units.format(getIntrinsicDemand()));
 
         long marketPrice = getMarketPrice(bookArray);
         log(" ");
         log("Calculating demand from market price.");
-        log(new StringBuilder("Market (median) price for ").append(myProductName)
-                .append(" is ").append(dollars.format(marketPrice)).toString());
+        log("Market (median) price for " + myProductName + " is " + dollars.format(marketPrice));
 
         // The float cast keeps the fraction. Long division would make any price gap smaller than
         // the base price come out as 0. Example: base 100 and market 110 give -0.1.
@@ -592,10 +578,8 @@ public abstract class AbstractIndustry implements Serializable {
         // With elasticity 2.0, priceDelta -0.1 and intrinsic demand 10,000, the delta is -2,000
         // units. A market price below base gives a positive delta.
         long quantityDelta = (long) (elasticity * priceDelta * getIntrinsicDemand());
-        log(new StringBuilder("Price elasticity for ").append(myProductName)
-                .append(" is ").append(percent.format(elasticity)).toString());
-        log(new StringBuilder("Elasticity delta for ").append(myProductName)
-                .append(" is ").append(units.format(quantityDelta)).toString());
+        log("Price elasticity for " + myProductName + " is " + percent.format(elasticity));
+        log("Elasticity delta for " + myProductName + " is " + units.format(quantityDelta));
         // Continuing the example, demand is 10,000 - 2,000 = 8,000.
         long startingOrders = getIntrinsicDemand() + quantityDelta;
         // demand cannot be less than 0
@@ -603,8 +587,7 @@ public abstract class AbstractIndustry implements Serializable {
             startingOrders = 0L;
         }
 
-        log(new StringBuilder("Demand to be allocated is ").append(
-                units.format(startingOrders)).toString());
+        log("Demand to be allocated is " + units.format(startingOrders));
         logSkip(">> Market demand calculation is complete. <<");
         return startingOrders;
     }
@@ -626,7 +609,7 @@ public abstract class AbstractIndustry implements Serializable {
             assignRAndDBonusOrders(bookArray);
         }
         else {
-            logSkip(new StringBuilder(String.valueOf(myProductName)).append(" is not differentiated, no R&D bonus.").toString());
+            logSkip(myProductName + " is not differentiated, no R&D bonus.");
         }
     }
 
@@ -641,8 +624,7 @@ public abstract class AbstractIndustry implements Serializable {
      *            the book information by company for this industry
      */
     void assignRAndDBonusOrders(AbstractDifferentiatedProductBooks[] bookArray) {
-        logSkip(new StringBuilder("> Calculating bonus orders from extra R&D for ")
-                .append(myProductName).append(" <").toString());
+        logSkip("> Calculating bonus orders from extra R&D for " + myProductName + " <");
 
         for (int i = 0; i < bookArray.length; i++) {
 
@@ -657,20 +639,14 @@ public abstract class AbstractIndustry implements Serializable {
             // Only a rating strictly above the standard earns R&D bonus orders. A rating equal to
             // the standard gets none.
             if (qualityRating > standardQualityRating) {
-            	logSkip(new StringBuilder(String.valueOf(companyName)).append(" star rating is ").append(stars).append(" is above the standard.").toString());
+            	logSkip(companyName + " star rating is " + stars + " is above the standard.");
 
-            log(new StringBuilder(String.valueOf(companyName)).append(
-                            " will be offered bonus orders.").toString());
-            log(new StringBuilder(String.valueOf(companyName)).append(
-                    " is smoothed spending for R&D is ").append(
-                    dollars.format(books.getSmoothedDevelopmentDollars()))
-                    .toString());
-            log(new StringBuilder("R&D development threshold dollars are ").append(
-                    dollars.format(books.getRAndDThresholdDollars()))
-                    .toString());
-            log(new StringBuilder(String.valueOf(companyName)).append(" invested ").append(
-                            dollars.format(extraRAndDDollars)).append(
-                            " extra in R&D.").toString());
+            log(companyName + " will be offered bonus orders.");
+            log(companyName + " is smoothed spending for R&D is " +
+                    dollars.format(books.getSmoothedDevelopmentDollars()));
+            log("R&D development threshold dollars are " +
+                    dollars.format(books.getRAndDThresholdDollars()));
+            log(companyName + " invested " + dollars.format(extraRAndDDollars) + " extra in R&D.");
             long maxAllowed=((AbstractDifferentiatedMfgIndustry)(books.getMyIndustry())).getDollarsForOneUnitOfQuality();
             // Extra R&D counts only up to the dollars for one unit of quality. Example: 50,000
             // extra against a 40,000 cap allows 40,000.
@@ -678,55 +654,45 @@ public abstract class AbstractIndustry implements Serializable {
                     .min(
                     maxAllowed,
                             extraRAndDDollars);
-            log(new StringBuilder(
-                    "Maximum allowed extra R&D is ").append(dollars.format(maxAllowed)).toString());
-            log(new StringBuilder(
-            		String.valueOf(companyName)).append("'s allowed extra R&D is ").append(dollars.format(allowedExtraRAndDDollars)).toString());
+            log("Maximum allowed extra R&D is " + dollars.format(maxAllowed));
+            log(companyName + "'s allowed extra R&D is " + dollars.format(allowedExtraRAndDDollars));
 
-            log(new StringBuilder("Allowed extra R&D dollars is increased by ")
-            .append(percent.format(AbstractIndustry.BONUS_PERCENTAGE - 1.0F)).toString());
+            log("Allowed extra R&D dollars is increased by " +
+                    percent.format(AbstractIndustry.BONUS_PERCENTAGE - 1.0F));
             
             // With BONUS_PERCENTAGE 1.20, the allowed 40,000 becomes 48,000. The cast drops any
             // cents.
             long bonusDollars = (long) (AbstractIndustry.BONUS_PERCENTAGE * allowedExtraRAndDDollars);
             
-            log(new StringBuilder(
-            "Total contribution to overhead from extra orders will be ").append(dollars.format(bonusDollars)).toString());
+            log("Total contribution to overhead from extra orders will be " +
+                    dollars.format(bonusDollars));
 
             long contribution = books.getContributionToOverheadPerUnit();
             
-            log(new StringBuilder(
-            		String.valueOf(companyName)).append(" contribution to overhead for each unit is ").append(dollars.format(contribution)).toString());
+            log(companyName + " contribution to overhead for each unit is " +
+                    dollars.format(contribution));
             
             // Adding half the divisor rounds to the nearest unit instead of truncating. With
             // 48,000 and a contribution of 70, this gives 48,035 / 70 = 686, where truncation
             // would give 685. The contribution must not be 0.
             long offer = (bonusDollars + contribution / 2) / contribution; // integer division rounded to the nearest unit
             
-            log(new StringBuilder(
-            		String.valueOf(companyName)).append(" is offered ").append(units.format(offer)).append(" units as an R&D bonus.").toString());
+            log(companyName + " is offered " + units.format(offer) + " units as an R&D bonus.");
             
             // Unplaced R&D bonus orders are reported but not passed on to any later allocation
             // step.
             long unplaced = books.getOrderBook().placeDifferentiationBonusOrders(offer);
 
             if (unplaced > 0) {
-                log(new StringBuilder(String.valueOf(units.format(unplaced)))
-                        .append(" could not be placed.").toString());
+                log(units.format(unplaced) + " could not be placed.");
                 unplacedOrderReport(books);
             }
-            log(new StringBuilder(String.valueOf(companyName)).append(
-                            " has now sold ").append(
-                            units.format(books.getOrderBook().getSold()))
-            		.toString());
+            log(companyName + " has now sold " + units.format(books.getOrderBook().getSold()));
 
         }  else {
             // This is the else branch of the quality check. A company at or below the standard
             // rating gets no R&D bonus.
-            logSkip(new StringBuilder(String.valueOf(companyName))
-                    .append(
-                    " is at or below standard star rating.")
-                    .toString());
+            logSkip(companyName + " is at or below standard star rating.");
         }
     }
     }
@@ -762,41 +728,35 @@ public abstract class AbstractIndustry implements Serializable {
      */
     long allocateByMarketShare(AbstractProductBooks[] bookArray,
             long toAllocate) {
-        logSkip(new StringBuilder(
-                ">> Market share allocation (repeat buyers) percent is ").append(
-                percent.format(percentOfIntrinsicDemandAllocatedToMarketShare))
-                .append(" <<").toString());
-        logSkip(new StringBuilder("Market share is distributing ").append(
-                units.format(toAllocate)).append(" orders.").toString());
+        logSkip(">> Market share allocation (repeat buyers) percent is " +
+                percent.format(percentOfIntrinsicDemandAllocatedToMarketShare) + " <<");
+        logSkip("Market share is distributing " + units.format(toAllocate) + " orders.");
         float totalShares = 0.0F;
         for (int i = 0; i < bookArray.length; i++) {
             totalShares += bookArray[i].getSmoothedStartingMarketShare();
         }
 
-        log(new StringBuilder("Total smoothed market shares are ").append(
-                percent.format(totalShares)).toString());
+        log("Total smoothed market shares are " + percent.format(totalShares));
         long allocated = 0L;
         for(int i = 0; i < bookArray.length; i++) {
-            logSkip(new StringBuilder(String.valueOf(bookArray[i].getCompanyName())).append(
-                    " smoothed market share is ").append(
-                            percent.format(bookArray[i]
-                                    .getSmoothedStartingMarketShare()))
-                    .toString());
+            logSkip(bookArray[i].getCompanyName() + " smoothed market share is " +
+                    percent.format(bookArray[i].getSmoothedStartingMarketShare()));
             // Shares are normalized by their total, so they need not sum to 1. Example: smoothed
             // shares 0.3, 0.5 and 0.4 give 0.25, about 0.42 and about 0.33.
             float thisShare = bookArray[i].getSmoothedStartingMarketShare()
                     / totalShares;
 
-            log(new StringBuilder(String.valueOf(bookArray[i].getCompanyName())).append(
-                    " share of total smoothed share is ").append(
-                    percent.format(thisShare)).toString());
+            log(bookArray[i].getCompanyName() + " share of total smoothed share is " +
+                    percent.format(thisShare));
             // Adding 0.5 before the cast rounds to the nearest unit. Because each company rounds
             // on its own, the offers can sum to a unit or so more or less than toAllocate.
             long ordersForThisCompany = (long) (thisShare * toAllocate + 0.5F);
             if (bookArray[i].getOrderBook().hasCustomerSatAdjustment()) {
             	// The customer satisfaction adjustment is added after the share is rounded.
             	ordersForThisCompany += bookArray[i].getOrderBook().getCustomerSatAdjustment(); // the adjustment may be negative
-            	log(new StringBuilder(String.valueOf(bookArray[i].getCompanyName())).append(AbstractIndustry.LOG_MSG_CUSTOMER_SAT_ADJUSTMENT_IS).append(units.format(bookArray[i].getOrderBook().getCustomerSatAdjustment())).toString());
+            	log(bookArray[i].getCompanyName() +
+            	        AbstractIndustry.LOG_MSG_CUSTOMER_SAT_ADJUSTMENT_IS +
+            	        units.format(bookArray[i].getOrderBook().getCustomerSatAdjustment()));
                 // A negative adjustment larger than the share would give a negative offer, so the
                 // offer is clamped to 0.
                 if (ordersForThisCompany < 0) {
@@ -807,20 +767,15 @@ public abstract class AbstractIndustry implements Serializable {
             long unplacedOrders = bookArray[i].getOrderBook().placeOrders(
                 ordersForThisCompany);
 
-            log(new StringBuilder(String.valueOf(bookArray[i].getCompanyName())).append(
-                    " is offered ").append(units.format(ordersForThisCompany))
-                    .append(" and ").append(units.format(unplacedOrders))
-                    .append(" were unplaced")
-                    .toString());
+            log(bookArray[i].getCompanyName() + " is offered " + units.format(ordersForThisCompany) +
+                    " and " + units.format(unplacedOrders) + " were unplaced");
 
             if (unplacedOrders > 0) {
                 unplacedOrderReport(bookArray[i]);
             }
 
-            log(new StringBuilder(String.valueOf(bookArray[i].getCompanyName())).append(
-                    " has now sold ").append(
-                    units.format(bookArray[i].getOrderBook().getSold()))
-                    .toString());
+            log(bookArray[i].getCompanyName() + " has now sold " +
+                    units.format(bookArray[i].getOrderBook().getSold()));
 
             // accounting for allocated orders
             allocated += (ordersForThisCompany - unplacedOrders);
@@ -835,14 +790,10 @@ public abstract class AbstractIndustry implements Serializable {
      * @param books
      */
     private void unplacedOrderReport(AbstractProductBooks books) {
-        log(new StringBuilder(String.valueOf(books.getCompanyName())).append(
-                " has now lost ").append(
-                units.format(books.getOrderBook().getOverPricedOrders()))
-                .append(" for high price, ").append(
-                        units.format(books.getOrderBook().getShortSupply()))
-                        .append(" for short " +
-                        		"supply and ").append(units.format(books.getOrderBook().getMarketingLostOrders())).append(" for low marketing.")
-                        .toString());
+        log(books.getCompanyName() + " has now lost " +
+                units.format(books.getOrderBook().getOverPricedOrders()) + " for high price, " +
+                units.format(books.getOrderBook().getShortSupply()) + " for short supply and " +
+                units.format(books.getOrderBook().getMarketingLostOrders()) + " for low marketing.");
     }
 
     /**
@@ -863,19 +814,19 @@ public abstract class AbstractIndustry implements Serializable {
         for (int i=0;i< productBookArray.length;i++) {
             bookArray[i]=(AbstractDifferentiatedProductBooks) productBookArray[i];
         }
-        logSkip(new StringBuilder ("Differentiation percent is ").append(percent.format(differentiationPercent)).toString());
+        logSkip("Differentiation percent is " + percent.format(differentiationPercent));
         // Rounded to the nearest order. Example: 0.2 of 10,000 demand gives 2,000 orders to share
         // by quality.
         long ordersToAllocate = (long) (differentiationPercent * startingOrders + 0.5F);
-        log(new StringBuilder("Allocating by differentiation ").append(units.format(ordersToAllocate)).append(" orders.").toString());
+        log("Allocating by differentiation " + units.format(ordersToAllocate) + " orders.");
         long allocated = 0;
         // Total quality rating of the industry
         
         AbstractDifferentiatedMfgIndustry ind=(AbstractDifferentiatedMfgIndustry) bookArray[0].getMyIndustry();
         float industryTotalQualityRating=ind.getTotalIndustryQualityRatings();
         
-        log(new StringBuilder(
-        		String.valueOf(ind.getProductName())).append(" industry total quality rating is ").append(rating.format(industryTotalQualityRating)).toString());
+        log(ind.getProductName() + " industry total quality rating is " +
+                rating.format(industryTotalQualityRating));
         
         // Now calculate each share & allocate orders accordingly
         // Note: Here we're allocating by COMPANY and not product. Either
@@ -890,27 +841,22 @@ public abstract class AbstractIndustry implements Serializable {
             // 3.0 out of 12.0 is 0.25, or 500 of 2,000 orders.
             float myShare=books.getQualityRating() / industryTotalQualityRating;
             
-            logSkip(new StringBuilder(String.valueOf(companyName)).append("'s quality rating is "
-            		).append(rating.format(books.getQualityRating())).toString());
+            logSkip(companyName + "'s quality rating is " + rating.format(books.getQualityRating()));
            
             // The cast truncates, so fractional orders are dropped here and fall through to price
             // allocation.
             long offer=(long) (myShare * ordersToAllocate) ;
-            log(new StringBuilder(String.valueOf(companyName)).append(
-            "'s share of feature shoppers based on quality rating is ").append(
-                    percent.format(myShare)).toString());
+            log(companyName + "'s share of feature shoppers based on quality rating is " +
+                    percent.format(myShare));
             
-            log(new StringBuilder(String.valueOf(companyName)).append(" offered ").append(
-                    units.format(offer)).append(" orders.").toString());
+            log(companyName + " offered " + units.format(offer) + " orders.");
             long unplaced = books.getOrderBook().placeOrders(offer);
             
             if (unplaced == 0) {
-                 log(new StringBuilder(String.valueOf(companyName)).append(
-                            " accepted all orders.").toString());
+                 log(companyName + " accepted all orders.");
             } else {
                 
-                    log(new StringBuilder(String.valueOf(companyName)).append(
-                            " accepted ").append(units.format(offer-unplaced)).append(" orders.").toString());
+                    log(companyName + " accepted " + units.format(offer-unplaced) + " orders.");
                     unplacedOrderReport(books);
                                   
         }
@@ -918,7 +864,8 @@ public abstract class AbstractIndustry implements Serializable {
             // allocation.
             allocated+= (offer-unplaced);
         }
-        logSkip(new StringBuilder("There were ").append(units.format(allocated)).append(" orders allocated by product differentiation.").toString());
+        logSkip("There were " + units.format(allocated) +
+                " orders allocated by product differentiation.");
         
         return allocated;
     }
@@ -936,13 +883,11 @@ public abstract class AbstractIndustry implements Serializable {
         logSkip(">> Allocating by price. <<");
         //get the comp -> price map
         PriceMap map = new PriceMap(bookArray);
-        log(new StringBuilder("\nDistributing ").append(units.format(orders)).append(
-        " orders.").toString());
-        log(new StringBuilder("Industry has ").append(
-            map.size()).append(" prices: ").append(Arrays.asList(map.keySet().toArray())).toString());
+        log("\nDistributing " + units.format(orders) + " orders.");
+        log("Industry has " + map.size() + " prices: " + Arrays.asList(map.keySet().toArray()));
         long allocatedByPrice = map.distributeDemand(orders);
-        log(new StringBuilder("Allocated by price ").append(allocatedByPrice).toString());
-        log(new StringBuilder("Price failed to allocate ").append((orders-allocatedByPrice)).toString());
+        log("Allocated by price " + allocatedByPrice);
+        log("Price failed to allocate " + (orders-allocatedByPrice));
         logSkip(">> Price allocation is complete. <<");
         return allocatedByPrice;
     }
@@ -970,9 +915,8 @@ public abstract class AbstractIndustry implements Serializable {
             if (productBooks.getRetailSupply() > 0) {
                 processNonZeroMarketingPlan(productBooks);
             } else {
-                log(new StringBuilder(String.valueOf(productBooks
-                        .getCompanyName())).append(
-                        " has no units to sell. Does not require marketing dollars.").toString());
+                log(productBooks.getCompanyName() +
+                        " has no units to sell. Does not require marketing dollars.");
             }
         }
         logSkip("> Marketing bonus calculation complete. <");
@@ -991,11 +935,9 @@ public abstract class AbstractIndustry implements Serializable {
         String companyName = productBooks.getCompanyName();
         // The extra marketing is converted into some number of bonus units.
         if (extraMarketing == 0) {
-            log(new StringBuilder(String.valueOf(companyName)).append(
-                    " marketing dollars of ").append(
-                    dollars.format(productBooks
-                            .getMarketingDollars())).append(
-                    " is equal to minimum marketing.").toString());
+            log(companyName + " marketing dollars of " +
+                    dollars.format(productBooks.getMarketingDollars()) +
+                    " is equal to minimum marketing.");
         } else if (extraMarketing > 0) {
             // If the company has exceeded the minimum then there is a bonus,
             // subject to the maximum allowed
@@ -1015,16 +957,17 @@ public abstract class AbstractIndustry implements Serializable {
      */
     private void processDeficitMarketingDollars(AbstractProductBooks productBooks, long extraMarketing, String companyName) {
         long deficitDollars=-extraMarketing;
-        log(new StringBuilder(
-                String.valueOf(companyName)).append(" marketing dollars are ").append(dollars.format(productBooks.getMarketingDollars())).append(" was less than the minimum of ").append(
-                        dollars.format(productBooks.getMinimumMarketingDollarsForThisYear())).toString());
+        log(companyName + " marketing dollars are " +
+                dollars.format(productBooks.getMarketingDollars()) +
+                " was less than the minimum of " +
+                dollars.format(productBooks.getMinimumMarketingDollarsForThisYear()));
         // This equals marketing spent divided by the minimum. Example: 80,000 spent against a
         // 100,000 minimum gives a deficit of 20,000 and a penalty of 0.8. The value is the
         // fraction of orders kept; 1 minus it, 20% here, is the fraction lost.
         float marketingPenalty=(1.0F-(deficitDollars/(float)(productBooks.getMinimumMarketingDollarsForThisYear())));
         productBooks.getOrderBook().setMarketingPenalty(marketingPenalty);
-        log(new StringBuilder(
-        		String.valueOf(companyName)).append(" marketing penalty (% orders lost for under marketing) is ").append(percent.format((1.0F-marketingPenalty))).toString());
+        log(companyName + " marketing penalty (% orders lost for under marketing) is " +
+                percent.format((1.0F-marketingPenalty)));
     }
 
     /**
@@ -1036,38 +979,33 @@ public abstract class AbstractIndustry implements Serializable {
             AbstractProductBooks productBooks, long extraMarketing, String companyName) {
         long minMarketing = productBooks.getMinimumMarketingDollarsForThisYear();
 
-        log(new StringBuilder(String.valueOf(companyName)).append(
-        							" marketing dollars of ").append(
-                    dollars.format(productBooks
-                    		.getMarketingDollars())).append(
-                    " exceeds the minimum of ").append(
-                    dollars.format(minMarketing)).toString());
+        log(companyName + " marketing dollars of " +
+                dollars.format(productBooks.getMarketingDollars()) + " exceeds the minimum of " +
+                dollars.format(minMarketing));
         // Bonus marketing counts only up to 1.5 times the minimum, so the excess is capped at half
         // the minimum.
         long maxExcessMarketing = (long) (MAXIMUM_BONUS_MARKETING_MULTIPLIER * minMarketing);
-        log(new StringBuilder(String.valueOf(companyName)).append(
-        		" maximum allowed marketing dollars are ").append(
-                    dollars.format(maxExcessMarketing)).toString());
+        log(companyName + " maximum allowed marketing dollars are " +
+                dollars.format(maxExcessMarketing));
         
         // Example: a 100,000 minimum and 180,000 spent give 80,000 extra. The cap is 150,000 -
         // 100,000 = 50,000, so 50,000 counts.
         long excessMarketing = Math.min(extraMarketing, maxExcessMarketing - minMarketing);
         
-        log(new StringBuilder(String.valueOf(companyName)).append(
-        		" excess marketing (allowed - minimum) is ").append(
-                    dollars.format(excessMarketing)).toString());
+        log(companyName + " excess marketing (allowed - minimum) is " +
+                dollars.format(excessMarketing));
 
 
-        log(new StringBuilder(String.valueOf(companyName)).append(" return on extra marketing is ").append(percent.format(BONUS_PERCENTAGE-1.0F)).toString());
+        log(companyName + " return on extra marketing is " + percent.format(BONUS_PERCENTAGE-1.0F));
         
         // With BONUS_PERCENTAGE 1.20, 50,000 allowed excess becomes 60,000.
         long excessMarketingUplifted = (long) (BONUS_PERCENTAGE * excessMarketing);
         
-        log(new StringBuilder(String.valueOf(companyName)).append(
-        		" contribution to gross profit for extra markting is ").append(
-                    dollars.format(excessMarketingUplifted)).toString());
+        log(companyName + " contribution to gross profit for extra markting is " +
+                dollars.format(excessMarketingUplifted));
         
-        log(new StringBuilder(String.valueOf(companyName)).append(" contribution to overhead per unit is ").append(dollars.format(productBooks.getContributionToOverheadPerUnit())).toString());
+        log(companyName + " contribution to overhead per unit is " +
+                dollars.format(productBooks.getContributionToOverheadPerUnit()));
         
         // Long division truncates; unlike the R&D bonus there is no rounding. With a contribution
         // of 120 per unit, 60,000 gives 500 orders. A contribution of 0 throws
@@ -1075,17 +1013,16 @@ public abstract class AbstractIndustry implements Serializable {
         long marketingOrders = excessMarketingUplifted / productBooks
                 .getContributionToOverheadPerUnit();
         
-        log(new StringBuilder(String.valueOf(companyName)).append(" is offered ").append(units.format(marketingOrders)).append(" bonus marketing orders.").toString());
+        log(companyName + " is offered " + units.format(marketingOrders) +
+                " bonus marketing orders.");
         
         long unplacedOrders = productBooks.getOrderBook()
                 .placeMarketingBonusOrders(marketingOrders);
 
-        log(new StringBuilder(String.valueOf(companyName)).append(
-                " has now sold ").append(units.format(productBooks.getOrderBook().getSold())).toString());
+        log(companyName + " has now sold " + units.format(productBooks.getOrderBook().getSold()));
         if (unplacedOrders > 0) {
-            log(new StringBuilder(String.valueOf(companyName)).append(
-                    " could not fulfill ").append(units.format(unplacedOrders))
-                    .append(" extra marketing orders.").toString());
+            log(companyName + " could not fulfill " + units.format(unplacedOrders) +
+                    " extra marketing orders.");
         }
     }
 
@@ -1115,7 +1052,7 @@ public abstract class AbstractIndustry implements Serializable {
         if (firstPass) {
             // Logged only on the outer call. The recursive call for the two middle prices passes
             // false so the list is not logged twice.
-            log(new StringBuilder("Prices are ").append(set).toString());
+            log("Prices are " + set);
         }
 
         Object[] longs = set.toArray();
